@@ -707,7 +707,7 @@ public class AdRequestLocal {
 
     public static void setVersionCode(Context otherClass,boolean type){
         PackageInfo pInfo = null;
-        if (toBoolean(getPreferences(otherClass,AdFlags.appVersionflagSetUnset,"version"))){
+        if (toBoolean(getPreferencesCustom(otherClass,AdFlags.appVersionflagSetUnset,"version"))){
             PackageManager manager = otherClass.getPackageManager();
             try {
                 pInfo = manager.getPackageInfo(otherClass.getPackageName(), 0);
@@ -812,7 +812,11 @@ public class AdRequestLocal {
 
                     adList.add(new FirebaseRequest(act_counter,act_flag,act_id,act_init,act_name));
             }
+                try {
                 setAdsFlagsUsingParse(context,HomeActivity.Activity_name);
+                } catch (NumberFormatException e) {
+                    Log.e("firebase data",""+e);
+                }
         }
             @Override
             public void onCancelled(DatabaseError databaseError) {

@@ -174,7 +174,7 @@ public class AddExternalAudio  extends Service {
 
         // All job threads read this static path. ffmpeg's -progress option writes key=value
         // progress lines to it, and every job uses the same file.
-        Progpath = getVideoProgressTextPath();
+        Progpath = getVideoProgressTextPath(context);
         if (flag_check_video_mute_or_not == null) {
             //video has no audio track
             if (extension.equals("mp4")) {
@@ -463,8 +463,6 @@ public class AddExternalAudio  extends Service {
                                                 +",asetpts=PTS-STARTPTS[aud3];"+"[aud1][aud2][aud3]concat=n=3:v=0:a=1[aout]",
                                         "-map","0:v","-map","[aout]","-b:a", "32k","-q:v", "5","-shortest","-y",output_path});
                                 if (flags) {
-                                    // This overload takes no tag, so a failure reports under
-                                    // "status" rather than "fail".
                                     sendBroadcast("com.elvania.ffmpeg.FFMPEGBroadcast", "success", context);
                                 } else {
                                     sendBroadcast("com.elvania.ffmpeg.FFMPEGBroadcast", "fail", context);
@@ -499,8 +497,7 @@ public class AddExternalAudio  extends Service {
     }
 
     /**
-     * Same as the overload below, except that failures carry the status under "status" and no tag
-     * is logged.
+     * Same as the overload below, except that no tag is logged.
      */
     private void sendBroadcast(String action, String status, Context context) {
         if (status.equals("success")) {
@@ -529,8 +526,7 @@ public class AddExternalAudio  extends Service {
         Log.e("AddExternalAudio", "sendBroadcast: status-> "+status);
         Log.e("AddExternalAudio", "sendBroadcast: outputpath-> "+outputpath);
 
-        // On success the output path travels in "outputpath". On failure the status goes under the
-        // key "fail" rather than "status", so receivers of this overload must read that key. The
+        // On success the output path travels in "outputpath"; the receivers read "status". The
         // broadcast is sent before killProcess, so the result leaves the process first; if
         // processid is this process, nothing after the kill runs.
         if (status.equals("success")) {
@@ -544,7 +540,7 @@ public class AddExternalAudio  extends Service {
         } else {
             Intent intent = new Intent();
             intent.setAction(action);
-            intent.putExtra("fail", status);
+            intent.putExtra("status", status);
             context.sendBroadcast(intent);
             android.os.Process.killProcess(processid);
             stopSelf();
@@ -569,7 +565,7 @@ public class AddExternalAudio  extends Service {
 
     private static String Progpath;
 
-    public String getVideoProgressTextPath() {
+    public static String getVideoProgressTextPath(Context context) {
         String path = "";
         boolean SDK_INT = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
         if (SDK_INT) {
@@ -577,7 +573,7 @@ public class AddExternalAudio  extends Service {
             // From Android 10 the file sits in the app-specific external directory, which needs no
             // storage permission. Earlier versions use the shared external storage root. Both
             // paths end in the same "/1VideoSpeed/.temp/progress.txt" layout.
-            path = getExternalFilesDir(null).getAbsolutePath() + "/1VideoSpeed/.temp";
+            path = context.getExternalFilesDir(null).getAbsolutePath() + "/1VideoSpeed/.temp";
             File file_temp = new File(path);
             if (!file_temp.exists()) {
                 file_temp.mkdirs();

@@ -232,7 +232,8 @@ public class MergeAudio extends Service {
 
     /**
      * Joins the entries in the list file into outputpath. "-codec copy" needs every entry to share
-     * one codec, which holds here because all entries name the same file.
+     * one codec, which holds here because all entries name the same file. "-safe 0" lets the list
+     * name absolute paths, which the concat demuxer refuses by default.
      */
     public void finalaudiopath(Context context, long time) {
 
@@ -248,7 +249,7 @@ public class MergeAudio extends Service {
                 Log.e("merge audio fileeeeee", "yes");
                 Log.e("merge audio fileeeeee", "yes" + outputpath);
 
-                if (NativeKit.getInstance().process(new String[]{"-f", "concat", "-i", set_flag_in_dir_audio(), "-codec", "copy", "-y", outputpath})) {
+                if (NativeKit.getInstance().process(new String[]{"-f", "concat", "-safe", "0", "-i", set_flag_in_dir_audio(), "-codec", "copy", "-y", outputpath})) {
                     Log.e("starttimeeeeeeeeeee99", "merge commad success" + outputpath);
                     sendBroadcast("com.elvania.ffmpeg.FFMPEGBroadcast", "success", context);
                     try {

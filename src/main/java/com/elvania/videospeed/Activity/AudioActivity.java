@@ -36,7 +36,6 @@ import com.elvania.ffmpeg.Settings;
 import com.elvania.videospeed.Adapters.SongsListAdapter;
 import com.elvania.videospeed.Models.MediaControl;
 import com.elvania.videospeed.Models.SongDetail;
-import com.elvania.videospeed.MyAds.AdCode;
 import com.elvania.videospeed.R;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.PermissionToken;
@@ -159,7 +158,7 @@ public class AudioActivity extends AppCompatActivity {
     @Override
     public void onStart() {
         super.onStart();
-        AdRequestLocal.setQueryFire(AudioActivity.this, AdCode.activity_name);
+        AdRequestLocal.setQueryFire(AudioActivity.this, HomeActivity.Activity_name);
     }
 
 

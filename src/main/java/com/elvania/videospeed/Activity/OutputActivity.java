@@ -23,9 +23,9 @@ import com.elvania.videospeed.Config.appCode;
 import com.elvania.videospeed.Models.ItemEntryNew;
 import com.elvania.videospeed.Models.MyGetterSetter;
 import com.elvania.videospeed.Models.VideoModel;
-import com.elvania.videospeed.NativeAdsManager;
 import com.elvania.videospeed.R;
-import com.google.android.gms.ads.nativead.NativeAd;
+import com.elvania.videospeed.UnifiedAdsManager;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import java.util.ArrayList;
 
@@ -65,7 +65,7 @@ public class OutputActivity extends AppCompatActivity {
         for (int i = 0; i < AddArraySize; i++)
         {
 
-            NativeAd nativeAd = NativeAdsManager.getNextNativeAd();
+            UnifiedNativeAd nativeAd = UnifiedAdsManager.getNextNativeAd();
             // Stops as soon as no further native ad is available.
             if (nativeAd == null) {
                 return;

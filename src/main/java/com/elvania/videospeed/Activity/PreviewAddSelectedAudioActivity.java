@@ -37,7 +37,6 @@ import androidx.appcompat.widget.Toolbar;
 import com.elvania.Network.AdRequestLocal;
 import com.elvania.ffmpeg.AddExternalAudio;
 import com.elvania.ffmpeg.Settings;
-import com.elvania.videospeed.MyAds.AdCode;
 import com.elvania.videospeed.R;
 import com.elvania.videospeed.Utils.Utilities;
 import com.karumi.dexter.Dexter;
@@ -619,7 +618,7 @@ public class PreviewAddSelectedAudioActivity extends AppCompatActivity implement
     @Override
     protected void onStart() {
         super.onStart();
-        AdRequestLocal.setQueryFire(PreviewAddSelectedAudioActivity.this, AdCode.activity_name);
+        AdRequestLocal.setQueryFire(PreviewAddSelectedAudioActivity.this, HomeActivity.Activity_name);
     }
 
     @Override

@@ -15,8 +15,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,7 +34,6 @@ import com.elvania.ffmpeg.Settings;
 import com.elvania.videospeed.R;
 import com.elvania.videospeed.Utils.Constant;
 import com.elvania.videospeed.Utils.Utilities;
-import com.elvania.videospeed.outputvideo.ViewVideoActivity;
 
 import java.io.File;
 import java.io.PrintWriter;
@@ -619,7 +618,8 @@ public class PreviewOriginalPlusSelectedAudioActivity extends AppCompatActivity 
 
 			}
 		} else {
-			file_path = Environment.getExternalStorageDirectory()
+			// From API 29 the shared storage root is not writable, so the app-specific folder is used.
+			file_path = (Build.VERSION.SDK_INT >= 29 ? getExternalFilesDir(null) : Environment.getExternalStorageDirectory())
 					.getAbsolutePath() + "/" + "AddAudioToVideo";
 			file = new File(file_path);
 			if (!file.exists()) {
@@ -671,7 +671,7 @@ public class PreviewOriginalPlusSelectedAudioActivity extends AppCompatActivity 
 
 					try {
 
-						readFile(AddExternalAudio.getVideoProgressTextPath());
+						readFile(AddExternalAudio.getVideoProgressTextPath(PreviewOriginalPlusSelectedAudioActivity.this));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -744,7 +744,7 @@ public class PreviewOriginalPlusSelectedAudioActivity extends AppCompatActivity 
 
 	public void freeFile() {
 		try {
-			PrintWriter pw = new PrintWriter(new File(AddExternalAudio.getVideoProgressTextPath()));
+			PrintWriter pw = new PrintWriter(new File(AddExternalAudio.getVideoProgressTextPath(PreviewOriginalPlusSelectedAudioActivity.this)));
 			pw.print("");
 			pw.close();
 		} catch (Exception e) {

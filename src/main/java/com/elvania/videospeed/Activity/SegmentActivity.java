@@ -16,8 +16,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
@@ -39,7 +39,6 @@ import com.elvania.ffmpeg.Settings;
 import com.elvania.videospeed.R;
 import com.elvania.videospeed.Utils.Constant;
 import com.elvania.videospeed.Utils.Utilities;
-import com.elvania.videospeed.outputvideo.ViewVideoActivity;
 import com.elvania.videospeed.rangeseekbar.MediaSeek;
 import com.elvania.videospeed.rangeseekbar.WindowedSeekBar;
 
@@ -342,6 +341,7 @@ public class SegmentActivity extends AppCompatActivity implements MediaPlayer.On
                     Play_pause.setBackgroundResource(R.drawable.play);
 
                     Intent intent = new Intent(SegmentActivity.this, AudioActivity.class);
+                    intent.putExtra("videoUri", videoUri);
                     startActivityForResult(intent, AudioSelected);
 
                 } catch (Exception e) {
@@ -797,7 +797,8 @@ public class SegmentActivity extends AppCompatActivity implements MediaPlayer.On
 
         } else {
 
-            path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/AddAudioToVideo";
+            // From API 29 the shared storage root is not writable, so the app-specific folder is used.
+            path = (Build.VERSION.SDK_INT >= 29 ? getExternalFilesDir(null) : Environment.getExternalStorageDirectory()).getAbsolutePath() + "/AddAudioToVideo";
 
             audioPreview = new File(path);
 
@@ -846,7 +847,7 @@ public class SegmentActivity extends AppCompatActivity implements MediaPlayer.On
 
 
                     try {
-                        readFile(AddExternalAudio.getVideoProgressTextPath());
+                        readFile(AddExternalAudio.getVideoProgressTextPath(SegmentActivity.this));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -981,7 +982,7 @@ public class SegmentActivity extends AppCompatActivity implements MediaPlayer.On
     public void freeFile() {
         PrintWriter writer;
         try {
-            writer = new PrintWriter(new File(AddExternalAudio.getVideoProgressTextPath()));
+            writer = new PrintWriter(new File(AddExternalAudio.getVideoProgressTextPath(SegmentActivity.this)));
             writer.print("");
             writer.close();
 

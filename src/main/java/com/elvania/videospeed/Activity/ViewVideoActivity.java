@@ -170,13 +170,10 @@ public class ViewVideoActivity extends AppCompatActivity implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.img_share:
+        if (v.getId() == R.id.img_share) {
                 shareVideo();
-                break;
-            case R.id.img_delete:
+        } else if (v.getId() == R.id.img_delete) {
                 Delete();
-                break;
         }
 
     }

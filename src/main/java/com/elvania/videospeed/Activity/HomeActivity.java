@@ -1,0 +1,113 @@
+package com.elvania.videospeed.Activity;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
+
+import com.elvania.Network.AdRequestLocal;
+import com.elvania.videospeed.Config.appCode;
+import com.elvania.videospeed.R;
+import com.elvania.videospeed.UnifiedAdsManager;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+
+import java.io.File;
+
+/**
+ * Home screen: select a video from a folder, open My Studio, or record one with the camera.
+ */
+public class HomeActivity extends AppCompatActivity {
+    /**
+     * The activity names passed to AdRequestLocal.ShowingAd; remote ad flags are stored per name.
+     */
+    public static String[] Activity_name = {"Audio_Activity", "Output_Activity", "video_Activity", "VidSpeed_Activity", "ViewVideo_Activity", "PreviewAddSelectedAudio_Activity"};
+    private static final int REQUEST_VIDEO_CAPTURE = 1;
+    Toolbar toolbar;
+    LinearLayout linearSelectVideo, linearSelectStudio, linearSelectCamera;
+    AdLoader adLoader;
+    private String cameraPath;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_home_new);
+        toolbar = findViewById(R.id.htab_toolbar);
+        setSupportActionBar(toolbar);
+        linearSelectVideo = findViewById(R.id.linear_select_video);
+        linearSelectStudio = findViewById(R.id.linear_select_studio);
+        linearSelectCamera = findViewById(R.id.linear_select_camera);
+        linearSelectVideo.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(HomeActivity.this, BucketActivity.class));
+            }
+        });
+        linearSelectStudio.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(HomeActivity.this, OutputActivity.class);
+                intent.putExtra("bucketName", "1VideoSpeed");
+                startActivity(intent);
+            }
+        });
+        linearSelectCamera.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                recordVideo();
+            }
+        });
+        AdRequestLocal.setVersionCode(this, true);
+        AdRequestLocal.setRateInappPlan(this);
+        AdRequestLocal.showFirstscreenAdd(this, 114, "video_Activity", "ca-app-pub-3940256099942544/1033173712");
+        adLoader = new AdLoader.Builder(this, "ca-app-pub-3940256099942544/2247696110").forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
+            @Override
+            public void onUnifiedNativeAdLoaded(UnifiedNativeAd ad) {
+                UnifiedAdsManager.addNativeAd(ad);
+            }
+        }).withAdListener(new AdListener() {
+        }).build();
+        adLoader.loadAds(new AdRequest.Builder().build(), appCode.adRequestCount(this));
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        AdRequestLocal.setQueryFire(this, Activity_name);
+    }
+
+    /**
+     * The camera app writes the recording into a file of this app, shared through the FileProvider.
+     */
+    private void recordVideo() {
+        File file = new File(getExternalFilesDir(Environment.DIRECTORY_MOVIES), "VID_" + System.currentTimeMillis() + ".mp4");
+        cameraPath = file.getAbsolutePath();
+        Uri uri = FileProvider.getUriForFile(this, "com.elvania.videospeed.provider", file);
+        Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        startActivityForResult(intent, REQUEST_VIDEO_CAPTURE);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_VIDEO_CAPTURE) {
+            if (resultCode == RESULT_OK) {
+                appCode.selectOnevideobyCamera(cameraPath, this);
+            } else {
+                Toast.makeText(this, getString(R.string.gallery_recording_cancle), Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+}

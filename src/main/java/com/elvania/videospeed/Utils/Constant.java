@@ -1,0 +1,8 @@
+package com.elvania.videospeed.Utils;
+
+/**
+ * Paths shared between a screen and the service working for it.
+ */
+public class Constant {
+    public static String videoOutputUri = "", audioPreviewUri = "";
+}
