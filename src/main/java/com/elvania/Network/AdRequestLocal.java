@@ -605,13 +605,13 @@ public class AdRequestLocal {
                 doTask();
             }
         });
-        userFTPThread.start();
         updateRunnable = new Runnable() {
             @Override
             public void run() {
               updateUI(mContext,id,banner,activity_name);
             }
         };
+        userFTPThread.start();
     }
     public static void doTask(){
         myHandler.postAtTime(updateRunnable, 500);

@@ -288,7 +288,7 @@ public class AddExternalAudio  extends Service {
                             // pan then sums c0+c2 into left and c1+c3 into right, and "<"
                             // renormalizes those gains so the sum does not clip.
                             boolean flags = nativeKit.process(new String[]{"-progress", Progpath, "-i", audiouri, "-i", path, "-strict", "experimental","-filter_complex",
-                                    "[0:a]aformat=sample_fmts=fltp:sample_rates=44100:channel_layouts=stereo,"+"volume="+multipletimeformat+"[a1];[1:a]aformat=sample_fmts=fltp:sample_rates=44100:channel_layouts=stereo,"+"volume="+multipletimeformat1+"[a2];[a1][a2]amerge,pan=stereo:c0<c0+c2:c1<c1+c3[out]",
+                                    "[0:a]aformat=sample_fmts=fltp:sample_rates=44100:channel_layouts=stereo,"+"volume="+multipletimeformat+"[a1];[1:a]aformat=sample_fmts=fltp:sample_rates=44100:channel_layouts=stereo,"+"volume="+multipletimeformat1+"[a2];[a1][a2]amerge,pan=stereo|c0<c0+c2|c1<c1+c3[out]",
                                     "-map","1:v","-map","[out]","-ac","2","-q:v","5","-shortest","-y",outputpath});
 
                             if (flags) {
@@ -435,7 +435,7 @@ public class AddExternalAudio  extends Service {
                             // The inputs are swapped as in the other "multiple" branch, but here
                             // the video stream is copied instead of re-encoded.
                             boolean flags = nativeKit.process(new String[]{"-progress", Progpath, "-i", audiouri ,"-i",path, "-q:v", "5", "-strict", "experimental","-filter_complex",
-                                    "[0:a]aformat=sample_fmts=fltp:sample_rates=44100:channel_layouts=stereo,"+"volume="+multipletimeformat+"[a1];[1:a]aformat=sample_fmts=fltp:sample_rates=44100:channel_layouts=stereo,"+"volume="+multipletimeformat1+"[a2];[a1][a2]amerge,pan=stereo:c0<c0+c2:c1<c1+c3[out]",
+                                    "[0:a]aformat=sample_fmts=fltp:sample_rates=44100:channel_layouts=stereo,"+"volume="+multipletimeformat+"[a1];[1:a]aformat=sample_fmts=fltp:sample_rates=44100:channel_layouts=stereo,"+"volume="+multipletimeformat1+"[a2];[a1][a2]amerge,pan=stereo|c0<c0+c2|c1<c1+c3[out]",
                                     "-map","1:v","-map","[out]","-ac","2","-c:v","copy","-shortest","-y",output_path});
                             if (flags) {
                                 sendBroadcast("com.elvania.ffmpeg.FFMPEGBroadcast", "success", context,"10");

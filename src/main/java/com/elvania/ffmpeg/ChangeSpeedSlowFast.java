@@ -508,7 +508,7 @@ public class ChangeSpeedSlowFast  extends Service {
                                         ",setpts="+speed_cal+"*(PTS-STARTPTS)[v2];[0:v]trim="+endTime+",setpts=PTS-STARTPTS[v3];"+
                                         "[v1][v2][v3]concat=n=3:v=1:a=0[v]" ,
                                 "-map" ,"[v]",
-                                "-map" ,"0:a",
+                                "-map" ,"0:a?",
                                 "-an" ,
                                 "-strict" ,"experimental",
                                 "-q:v" ,"4",

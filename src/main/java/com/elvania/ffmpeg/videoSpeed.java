@@ -190,7 +190,7 @@ public class videoSpeed extends Service {
                                     pathTextFile,
                                     "-i", path,
                                     "-filter_complex", "[0:v]trim=0:" + startTime + ",setpts=PTS-STARTPTS[v1];[0:a]atrim=0:" + startTime + ",asetpts=PTS-STARTPTS[a1];[0:v]" +
-                                    "trim=" + startTime + ":" + endTime + ",setpts=" + speed_cal + "*PTS[v2];[0:a]atrim=" + startTime + ":" + endTime + ",asetpts=PTS-STARTPTS," +
+                                    "trim=" + startTime + ":" + endTime + ",setpts=" + speed_cal + "*(PTS-STARTPTS)[v2];[0:a]atrim=" + startTime + ":" + endTime + ",asetpts=PTS-STARTPTS," +
                                     "atempo=" + audio_cal + "[a2];[0:v]trim=" + endTime + ":" + duration + ",setpts=PTS-STARTPTS[v3];[0:a]atrim=" + endTime + ":" + duration +
                                     ",asetpts=PTS-STARTPTS[a3];[v1][a1][v2][a2][v3][a3]concat=n=3:v=1:a=1[v][a]",
                                     "-map", "[v]", "-map", "[a]", "-strict", "experimental", "-q:v", "4", "-shortest", "-y", outpupath
@@ -205,7 +205,7 @@ public class videoSpeed extends Service {
                                     pathTextFile,
                                     "-i", path,
                                     "-filter_complex", "[0:v]trim=0:" + startTime + ",setpts=PTS-STARTPTS[v1];[0:a]atrim=0:" + startTime + ",asetpts=PTS-STARTPTS[a1];[0:v]" +
-                                    "trim=" + startTime + ":" + endTime + ",setpts=" + speed_cal + "*PTS[v2];[0:a]atrim=" + startTime + ":" + endTime + ",asetpts=PTS-STARTPTS," +
+                                    "trim=" + startTime + ":" + endTime + ",setpts=" + speed_cal + "*(PTS-STARTPTS)[v2];[0:a]atrim=" + startTime + ":" + endTime + ",asetpts=PTS-STARTPTS," +
                                     "atempo=2.0,atempo=" + audio_cal + "[a2];[0:v]trim=" + endTime + ":" + duration + ",setpts=PTS-STARTPTS[v3];[0:a]atrim=" + endTime + ":" + duration +
                                     ",asetpts=PTS-STARTPTS[a3];[v1][a1][v2][a2][v3][a3]concat=n=3:v=1:a=1[v][a]",
                                     "-map", "[v]", "-map", "[a]", "-strict", "experimental", "-q:v", "4", "-shortest", "-y", outpupath
@@ -222,7 +222,7 @@ public class videoSpeed extends Service {
                                     pathTextFile,
                                     "-i", path,
                                     "-filter_complex", "[0:v]trim=0:" + startTime + ",setpts=PTS-STARTPTS[v1];[0:a]atrim=0:" + startTime + ",asetpts=PTS-STARTPTS[a1];[0:v]" +
-                                    "trim=" + startTime + ":" + endTime + ",setpts=" + speed_cal + "*PTS[v2];[0:a]atrim=" + startTime + ":" + endTime + ",asetpts=PTS-STARTPTS," +
+                                    "trim=" + startTime + ":" + endTime + ",setpts=" + speed_cal + "*(PTS-STARTPTS)[v2];[0:a]atrim=" + startTime + ":" + endTime + ",asetpts=PTS-STARTPTS," +
                                     "atempo=" + audio_cal + "[a2];[0:v]trim=" + endTime + ":" + duration + ",setpts=PTS-STARTPTS[v3];[0:a]atrim=" + endTime + ":" + duration +
                                     ",asetpts=PTS-STARTPTS[a3];[v1][a1][v2][a2][v3][a3]concat=n=3:v=1:a=1[v][a]",
                                     "-map", "[v]", "-map", "[a]", "-strict", "experimental", "-q:v", "4", "-shortest", "-y", outpupath
@@ -237,7 +237,7 @@ public class videoSpeed extends Service {
                                     pathTextFile,
                                     "-i", path,
                                     "-filter_complex", "[0:v]trim=0:" + startTime + ",setpts=PTS-STARTPTS[v1];[0:a]atrim=0:" + startTime + ",asetpts=PTS-STARTPTS[a1];[0:v]" +
-                                    "trim=" + startTime + ":" + endTime + ",setpts=" + speed_cal + "*PTS[v2];[0:a]atrim=" + startTime + ":" + endTime + ",asetpts=PTS-STARTPTS," +
+                                    "trim=" + startTime + ":" + endTime + ",setpts=" + speed_cal + "*(PTS-STARTPTS)[v2];[0:a]atrim=" + startTime + ":" + endTime + ",asetpts=PTS-STARTPTS," +
                                     "atempo=0.5,atempo=" + audio_cal + "[a2];[0:v]trim=" + endTime + ":" + duration + ",setpts=PTS-STARTPTS[v3];[0:a]atrim=" + endTime + ":" + duration +
                                     ",asetpts=PTS-STARTPTS[a3];[v1][a1][v2][a2][v3][a3]concat=n=3:v=1:a=1[v][a]",
                                     "-map", "[v]", "-map", "[a]", "-strict", "experimental", "-q:v", "4", "-shortest", "-y", outpupath

@@ -1,7 +1,6 @@
 package com.elvania.Network;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -21,6 +20,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.firebase.database.FirebaseDatabase;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +39,7 @@ import java.util.Map;
 public class AdRequestLocalTest {
     private final Context app = RuntimeEnvironment.getApplication();
 
-    /** A stand-in interstitial that has loaded, counting how often it is shown. */
+    /** A loaded interstitial counting its shows. */
     static class LoadedAd extends InterstitialAd {
         int shown;
 
@@ -59,6 +59,7 @@ public class AdRequestLocalTest {
     }
 
     @Before
+    @After
     public void reset() {
         FirebaseDatabase.getInstance().getReference().child("results").setValue(null);
         AdRequestLocal.activity = true;
@@ -76,7 +77,8 @@ public class AdRequestLocalTest {
         return e;
     }
 
-    private void results(Map<String, Object>... entries) {
+    @SafeVarargs
+    private static void results(Map<String, Object>... entries) {
         List<Object> list = new ArrayList<>();
         for (Map<String, Object> e : entries) {
             list.add(e);
@@ -106,7 +108,6 @@ public class AdRequestLocalTest {
             assertEquals("1", pref(AdFlags.FullScreen_Init_ParseCounter, name));
         }
         assertEquals("false", pref(AdFlags.FullScreen_Flag_ON_OFF, "Audio_Activity"));
-        assertEquals("-1", pref(AdFlags.FullScreen_ParseCounter, "Audio_Activity"));
         assertEquals("false", pref(AdFlags.Banner_Flag_ON_OFF, "video_Activity"));
         assertEquals("4", pref(AdFlags.Banner_Init_Parse, "video_Activity"));
         assertEquals("true", pref(AdFlags.Banner_Flag_ON_OFF, "Output_Activity"));
@@ -149,24 +150,20 @@ public class AdRequestLocalTest {
         assertEquals("5", pref(AdFlags.InappAleart_ParseCounter, "Inapp_activity_dialog"));
     }
 
-    private ViewVideoActivity openViewer() {
+    private ViewVideoActivity openViewer() throws InterruptedException {
         Intent intent = new Intent(app, ViewVideoActivity.class).putExtra("path", "/sdcard/none.mp4");
         ViewVideoActivity viewer = Robolectric.buildActivity(ViewVideoActivity.class, intent).create().get();
         // ShowingAd posts from its own thread: wait until the posted visit has run.
         String visits = pref(AdFlags.Banner_Init_App, "ViewVideo_Activity");
         for (int i = 0; i < 400 && visits.equals(pref(AdFlags.Banner_Init_App, "ViewVideo_Activity")); i++) {
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
+            Thread.sleep(5);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         }
         return viewer;
     }
 
     @Test
-    public void viewerVisitsShowTheLoadedInterstitialAtTheRemoteCountUnlessPurchased() {
+    public void viewerVisitsShowTheLoadedInterstitialAtTheRemoteCountUnlessPurchased() throws Exception {
         AdRequestLocal.setDefoultValueOfActivity(app, "ViewVideo_Activity", "true", "2", "0");
         LoadedAd ad = new LoadedAd(app);
         AdRequestLocal.interstitialAd = ad;

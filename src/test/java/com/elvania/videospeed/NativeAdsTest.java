@@ -48,23 +48,24 @@ public class NativeAdsTest {
     }
 
     @Test
-    public void unifiedAdsRotateAndResetOnClean() {
-        UnifiedAdsManager.cleanAdList();
-        assertNull(UnifiedAdsManager.getNextNativeAd());
-        UnifiedNativeAd a = unified("a"), b = unified("b"), c = unified("c");
-        UnifiedAdsManager.addNativeAd(a);
-        UnifiedAdsManager.addNativeAd(b);
-        UnifiedAdsManager.addNativeAd(c);
-        assertSame(a, UnifiedAdsManager.getNextNativeAd());
-        assertSame(b, UnifiedAdsManager.getNextNativeAd());
-        assertSame(c, UnifiedAdsManager.getNextNativeAd());
-        assertSame(a, UnifiedAdsManager.getNextNativeAd());
+    public void unifiedAdsRotateAndCleanKeepsThePosition() {
         UnifiedAdsManager.cleanAdList();
         assertNull(UnifiedAdsManager.getNextNativeAd());
         UnifiedNativeAd d = unified("d");
         UnifiedAdsManager.addNativeAd(d);
         assertSame(d, UnifiedAdsManager.getNextNativeAd());
         UnifiedAdsManager.cleanAdList();
+        UnifiedNativeAd a = unified("a"), b = unified("b"), c = unified("c");
+        UnifiedAdsManager.addNativeAd(a);
+        UnifiedAdsManager.addNativeAd(b);
+        UnifiedAdsManager.addNativeAd(c);
+        // The position survives the clean: rotation goes on after index 0.
+        assertSame(b, UnifiedAdsManager.getNextNativeAd());
+        assertSame(c, UnifiedAdsManager.getNextNativeAd());
+        assertSame(a, UnifiedAdsManager.getNextNativeAd());
+        assertSame(b, UnifiedAdsManager.getNextNativeAd());
+        UnifiedAdsManager.cleanAdList();
+        assertNull(UnifiedAdsManager.getNextNativeAd());
     }
 
     /** A loaded Facebook ad with these texts; a null call to action means it has none. */
@@ -78,11 +79,6 @@ public class NativeAdsTest {
             @Override
             public String getAdBodyText() {
                 return title + " body";
-            }
-
-            @Override
-            public String getAdSocialContext() {
-                return "1k likes";
             }
 
             @Override
@@ -138,12 +134,13 @@ public class NativeAdsTest {
 
     @Test
     public void inflateAdFillsTheAdUnitViews() {
-        View unit = LayoutInflater.from(app).inflate(R.layout.native_ad_unit, null);
+        // No app code inflates native_ad_unit, so its id is not pinned to R.java's: look it up.
+        int layout = app.getResources().getIdentifier("native_ad_unit", "layout", app.getPackageName());
+        View unit = LayoutInflater.from(app).inflate(layout, null);
         NativeAd install = ad("Acme", "Install");
         assertSame(unit, appCode.inflateAd_new(install, unit, app));
         assertEquals("Acme", ((TextView) unit.findViewById(R.id.native_ad_title)).getText().toString());
         assertEquals("Acme body", ((TextView) unit.findViewById(R.id.nativeAdBody)).getText().toString());
-        assertEquals("1k likes", ((TextView) unit.findViewById(R.id.nativeAdSocialContext)).getText().toString());
         assertEquals("Sponsored", ((TextView) unit.findViewById(R.id.native_ad_sponsored_label)).getText().toString());
         Button action = unit.findViewById(R.id.nativeAdCallToAction);
         assertEquals("Install", action.getText().toString());

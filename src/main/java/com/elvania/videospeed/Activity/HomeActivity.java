@@ -69,8 +69,8 @@ public class HomeActivity extends AppCompatActivity {
         });
         AdRequestLocal.setVersionCode(this, true);
         AdRequestLocal.setRateInappPlan(this);
-        AdRequestLocal.showFirstscreenAdd(this, 114, "video_Activity", "ca-app-pub-3940256099942544/1033173712");
-        adLoader = new AdLoader.Builder(this, "ca-app-pub-3940256099942544/2247696110").forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
+        AdRequestLocal.showFirstscreenAdd(this, 114, "video_Activity", getString(R.string.admob_Interstitial_Id));
+        adLoader = new AdLoader.Builder(this, getString(R.string.admob_Native_advanced_Id)).forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd ad) {
                 UnifiedAdsManager.addNativeAd(ad);

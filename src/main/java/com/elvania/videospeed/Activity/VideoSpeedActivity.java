@@ -400,6 +400,7 @@ public class VideoSpeedActivity extends AppCompatActivity {
 
 
                                                 testDeleteFile(Constant.videoOutputUri);
+                                                settings.SetSuccessFlagVideo(0); // ends the polling thread without opening the viewer
                                                 handler.removeCallbacks(null);
                                                 progressHanler.removeCallbacks(null);
                                                 freeFile();
@@ -644,6 +645,7 @@ public class VideoSpeedActivity extends AppCompatActivity {
 
 
                                 testDeleteFile(Constant.videoOutputUri);
+                                settings.SetSuccessFlagVideo(0); // ends the polling thread without opening the viewer
                                 handler.removeCallbacks(null);
                                 progressHanler.removeCallbacks(null);
                                 freeFile();
