@@ -9,9 +9,6 @@ public class NativeAdsManager {
     public NativeAdsManager(Context context, String placementId, int numAdsRequested) {
     }
 
-    public void loadAds() {
-    }
-
     public boolean isLoaded() {
         return false;
     }

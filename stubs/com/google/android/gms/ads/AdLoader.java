@@ -22,10 +22,6 @@ public class AdLoader {
         return lastRequestCount;
     }
 
-    public boolean isLoading() {
-        return false;
-    }
-
     public UnifiedNativeAd.OnUnifiedNativeAdLoadedListener getNativeAdLoadedListener() {
         return nativeAdLoadedListener;
     }
