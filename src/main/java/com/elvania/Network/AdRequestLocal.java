@@ -13,7 +13,10 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.elvania.videospeed.Activity.HomeActivity;
+import com.elvania.videospeed.Activity.ViewVideoActivity;
 import com.elvania.videospeed.InAppActivity;
 import com.elvania.videospeed.R;
 import com.google.android.gms.ads.AdListener;
@@ -527,6 +530,24 @@ public class AdRequestLocal {
                 >= stringToint(getPreferencesCustom(mContext, AdFlags.RatingAleart_ParseCounter, "Rating_dialog_show"))) {
             setPreferencesCustom(mContext, AdFlags.Rating_InappCounter, "0", "firstactivity");
                 boolean val = toBoolean(getPreferencesCustom(mContext, AdFlags.RatingAleart_Flag_show_never, "ratedialognever"));
+            if (!val) {
+                // Rate opens the store page; the other button keeps the prompt from showing again.
+                final AlertDialog dialog = new AlertDialog.Builder(mContext).setView(R.layout.layout_rating_dialog).show();
+                dialog.findViewById(R.id.btn_rate).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        dialog.dismiss();
+                        ViewVideoActivity.rateApp(mContext);
+                    }
+                });
+                dialog.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        setPreferencesCustom(mContext, AdFlags.RatingAleart_Flag_show_never, "true", "ratedialognever");
+                        dialog.dismiss();
+                    }
+                });
+            }
         }
     }
     public static boolean isOnline(Context mContext) {
@@ -777,8 +798,8 @@ public class AdRequestLocal {
 
     public static boolean checkInappRateFlag(Context context){
         // && binds tighter than ||, so this is true when either the in-app condition or the rating
-        // condition holds. Unlike setRateInappPlan, the rating part here also respects the
-        // show-never flag.
+        // condition holds. The rating part here also respects the show-never flag, which
+        // setRateInappPlan checks only after resetting its counter.
         boolean flag= (toBoolean(getPreferencesCustom(context, AdFlags.InappAleart_Flag_ON_OFF, "Inapp_activity_dialog")) && stringToint(getPreferencesCustom(context, AdFlags.Inapp_counter, "firstactivity"))
                 >= stringToint(getPreferencesCustom(context, AdFlags.InappAleart_ParseCounter, "Inapp_activity_dialog")) && !toBoolean(getPreferencesCustom(context, AdFlags.purchaseFlag, "InApp")) ||
                 (toBoolean(getPreferencesCustom(context, AdFlags.RatingAleart_Flag_ON_OFF, "Rating_dialog_show")) && stringToint(getPreferencesCustom(context, AdFlags.Rating_InappCounter, "firstactivity"))
@@ -812,11 +833,7 @@ public class AdRequestLocal {
 
                     adList.add(new FirebaseRequest(act_counter,act_flag,act_id,act_init,act_name));
             }
-                try {
                 setAdsFlagsUsingParse(context,HomeActivity.Activity_name);
-                } catch (NumberFormatException e) {
-                    Log.e("firebase data",""+e);
-                }
         }
             @Override
             public void onCancelled(DatabaseError databaseError) {

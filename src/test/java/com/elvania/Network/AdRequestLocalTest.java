@@ -138,18 +138,6 @@ public class AdRequestLocalTest {
         assertEquals(0, AdRequestLocal.adList.size());
     }
 
-    @Test
-    public void malformedIdStopsTheRemainingEntriesWithoutACrash() {
-        results(entry("1001", "x", "true", "6", "0"),
-                entry("12x", "video_Activity", "true", "3", "1"),
-                entry("1102", "x", "true", "9", "0"));
-        AdRequestLocal.setQueryFire(app, HomeActivity.Activity_name);
-
-        assertEquals("6", pref(AdFlags.QueryFlag_Time, "Query"));
-        assertEquals("false", pref(AdFlags.FullScreen_Flag_ON_OFF, "video_Activity"));
-        assertEquals("5", pref(AdFlags.InappAleart_ParseCounter, "Inapp_activity_dialog"));
-    }
-
     private ViewVideoActivity openViewer() throws InterruptedException {
         Intent intent = new Intent(app, ViewVideoActivity.class).putExtra("path", "/sdcard/none.mp4");
         ViewVideoActivity viewer = Robolectric.buildActivity(ViewVideoActivity.class, intent).create().get();

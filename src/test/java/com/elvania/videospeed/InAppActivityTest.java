@@ -1,13 +1,18 @@
 package com.elvania.videospeed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.android.billingclient.api.BillingClient;
 import com.elvania.Network.AdFlags;
@@ -20,21 +25,44 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 
-/** Job 17: the viewer's openings lead the home screen to the remove-ads purchase. */
+/** Job 17: the viewer's openings lead the home screen to the rating prompt or the remove-ads purchase. */
 @RunWith(RobolectricTestRunner.class)
 public class InAppActivityTest {
     private final Context app = RuntimeEnvironment.getApplication();
 
-    @Test
-    public void fifthViewerOpeningOffersPurchaseThatOnlyATestCanComplete() throws Exception {
-        for (int i = 0; i < 5; i++) {
+    private HomeActivity homeAfterViewerOpenings(int openings) {
+        for (int i = 0; i < openings; i++) {
             Robolectric.buildActivity(ViewVideoActivity.class,
                     new Intent(app, ViewVideoActivity.class).putExtra("path", "/sdcard/none.mp4")).create();
         }
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        return Robolectric.buildActivity(HomeActivity.class).setup().get();
+    }
+
+    @Test
+    public void secondViewerOpeningPromptsToRateUntilToldNeverAgain() {
+        HomeActivity home = homeAfterViewerOpenings(2);
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        prompt.findViewById(R.id.btn_rate).performClick();
+        assertFalse(prompt.isShowing());
+        assertEquals("market://details?id=com.elvania.videospeed", shadowOf(home).getNextStartedActivity().getDataString());
+        assertEquals("0", AdRequestLocal.getPreferencesCustom(app, AdFlags.Rating_InappCounter, "firstactivity"));
+
+        homeAfterViewerOpenings(2);
+        AlertDialog again = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(again != prompt && again.isShowing());
+        again.findViewById(R.id.btn_cancel).performClick();
+        assertFalse(again.isShowing());
+        homeAfterViewerOpenings(2);
+        assertSame(again, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void fifthViewerOpeningOffersPurchaseThatOnlyATestCanComplete() throws Exception {
+        HomeActivity home = homeAfterViewerOpenings(5);
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(InAppActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("0", AdRequestLocal.getPreferencesCustom(app, AdFlags.Inapp_counter, "firstactivity"));

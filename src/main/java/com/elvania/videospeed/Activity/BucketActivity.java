@@ -14,7 +14,10 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.elvania.Network.AdFlags;
 import com.elvania.Network.AdRequestLocal;
+import com.elvania.videospeed.Adapters.VideoAdapter;
+import com.elvania.videospeed.Config.appCode;
 import com.elvania.videospeed.Models.BucketEntryNew;
 import com.elvania.videospeed.R;
 
@@ -23,12 +26,13 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Lists the video folders of the device with their video counts; a tap opens the folder's videos.
+ * Lists the video folders of the device with their video counts, with native ads between them when
+ * ads are enabled; a tap opens the folder's videos.
  */
 public class BucketActivity extends AppCompatActivity {
     Toolbar toolbar;
     RecyclerView recyclerView;
-    ArrayList<BucketEntryNew> bucketList = new ArrayList<>();
+    ArrayList<Object> bucketList = new ArrayList<>();
     private final String[] bucketProjection = {MediaStore.Video.Media.BUCKET_DISPLAY_NAME, MediaStore.Video.Media.DATA};
 
     @Override
@@ -46,6 +50,8 @@ public class BucketActivity extends AppCompatActivity {
             }
         });
         getBuckets();
+        if (VideoActivity.showAds(this, AdFlags.bucket_Activity_native, "bucket_Activity_native"))
+            VideoActivity.insertAdsInMenuItems(bucketList, appCode.getmultflagforgallary(this) ? appCode.getmultflagCountforgallary(this) : 10);
         recyclerView = findViewById(R.id.rv_bucket);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(new BucketAdapter());
@@ -82,7 +88,14 @@ public class BucketActivity extends AppCompatActivity {
         }
     }
 
-    class BucketAdapter extends RecyclerView.Adapter<BucketAdapter.BucketHolder> {
+    /**
+     * Folder rows; the ad rows are drawn by VideoAdapter.
+     */
+    class BucketAdapter extends VideoAdapter {
+
+        BucketAdapter() {
+            super(BucketActivity.this, bucketList);
+        }
 
         class BucketHolder extends RecyclerView.ViewHolder {
             TextView title, count;
@@ -95,13 +108,20 @@ public class BucketActivity extends AppCompatActivity {
         }
 
         @Override
-        public BucketHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            if (viewType == AD_VIEW_TYPE)
+                return super.onCreateViewHolder(parent, viewType);
             return new BucketHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_bucket, parent, false));
         }
 
         @Override
-        public void onBindViewHolder(BucketHolder holder, int position) {
-            final BucketEntryNew entry = bucketList.get(position);
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+            if (!(viewHolder instanceof BucketHolder)) {
+                super.onBindViewHolder(viewHolder, position);
+                return;
+            }
+            BucketHolder holder = (BucketHolder) viewHolder;
+            final BucketEntryNew entry = (BucketEntryNew) bucketList.get(position);
             holder.title.setText(entry.getalbum());
             holder.count.setText(entry.getBucketSize() + " videos");
             holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -112,11 +132,6 @@ public class BucketActivity extends AppCompatActivity {
                     startActivity(intent);
                 }
             });
-        }
-
-        @Override
-        public int getItemCount() {
-            return bucketList.size();
         }
     }
 }

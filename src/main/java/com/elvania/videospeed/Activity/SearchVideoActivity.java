@@ -13,8 +13,10 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.elvania.Network.AdFlags;
 import com.elvania.Network.AdRequestLocal;
 import com.elvania.videospeed.Adapters.VideoAdapter;
+import com.elvania.videospeed.Config.appCode;
 import com.elvania.videospeed.Models.ItemEntryNew;
 import com.elvania.videospeed.Models.VideoModel;
 import com.elvania.videospeed.R;
@@ -22,7 +24,8 @@ import com.elvania.videospeed.R;
 import java.util.ArrayList;
 
 /**
- * All videos of the device, newest first, narrowed to the titles that contain the typed text.
+ * All videos of the device, newest first, narrowed to the titles that contain the typed text,
+ * with native ads between them when ads are enabled.
  */
 public class SearchVideoActivity extends AppCompatActivity {
     Toolbar toolbar;
@@ -82,6 +85,8 @@ public class SearchVideoActivity extends AppCompatActivity {
             if (item.getVideoModel().getTitle().toLowerCase().contains(query.toLowerCase()))
                 mRecyclerViewItems.add(item);
         }
+        if (VideoActivity.showAds(this, AdFlags.searchvideo_Activity_native, "searchvideo_Activity_native"))
+            VideoActivity.insertAdsInMenuItems(mRecyclerViewItems, appCode.getmultflagforgallarySearch(this) ? appCode.getmultflagCountforgallarySearch(this) : 10);
         videoAdapter.notifyDataSetChanged();
     }
 

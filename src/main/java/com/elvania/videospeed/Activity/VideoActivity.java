@@ -1,5 +1,6 @@
 package com.elvania.videospeed.Activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -51,9 +52,11 @@ public class VideoActivity extends AppCompatActivity {
     VideoAdapter videoAdapter;
     MyGetterSetter setting;
     boolean listLoaded = false;
-    private void insertAdsInMenuItems() {
+    /**
+     * Also fills the search and folder lists, each with its own interval.
+     */
+    static void insertAdsInMenuItems(ArrayList<Object> mRecyclerViewItems, int appInterval) {
         // Insert a native ad before every block of appInterval items
-        int appInterval =(appCode.getmultflagCountforgallaryInside(this));
         // One more block than full intervals, so a final partial block can also get an ad. With 10
         // videos and an interval of 3 this gives 4 passes and ads at 0, 4, 8 and 12, each followed
         // by up to 3 videos.
@@ -93,16 +96,16 @@ public class VideoActivity extends AppCompatActivity {
         initView();
         // Ads are inserted after the list is filled and before the adapter is built, so the
         // adapter sees them.
-        if(showAds())
-            insertAdsInMenuItems();
+        if(showAds(this, AdFlags.video_Activity_native, "video_Activity_native"))
+            insertAdsInMenuItems(mRecyclerViewItems, appCode.getmultflagCountforgallaryInside(this));
         // Needs the views that initView looks up.
         setAdapter();
         AdRequestLocal.ShowingAd(this,114,true,"video_Activity");
     }
-    public boolean showAds() {
-        // Ads appear only when nothing was purchased, the device is online and the native ad flag
-        // is on.
-        return (AdRequestLocal.toBoolean(AdRequestLocal.getPreferencesCustom(this, AdFlags.purchaseFlag, "InApp"))==false)&&AdRequestLocal.isOnline(this)&&AdRequestLocal.toBoolean(AdRequestLocal.getPreferencesCustom(this,AdFlags.video_Activity_native,"video_Activity_native"));
+    public static boolean showAds(Context context, String nativeFlag, String activityName) {
+        // Ads appear only when nothing was purchased, the device is online and the screen's native
+        // ad flag is on.
+        return (AdRequestLocal.toBoolean(AdRequestLocal.getPreferencesCustom(context, AdFlags.purchaseFlag, "InApp"))==false)&&AdRequestLocal.isOnline(context)&&AdRequestLocal.toBoolean(AdRequestLocal.getPreferencesCustom(context,nativeFlag,activityName));
     }
     private void setSupportedToolBar() {
         toolbar = findViewById(R.id.htab_toolbar);

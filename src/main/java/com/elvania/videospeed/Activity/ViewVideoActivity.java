@@ -2,6 +2,7 @@ package com.elvania.videospeed.Activity;
 
 import android.content.ActivityNotFoundException;
 import android.content.ContentResolver;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -269,15 +270,22 @@ public class ViewVideoActivity extends AppCompatActivity implements View.OnClick
     }
 
     public void onRateUs(View v) {
+        rateApp(this);
+    }
+
+    /**
+     * Also the Rate button of the rating prompt that the home screen shows.
+     */
+    public static void rateApp(Context context) {
         try {
             // Tries the store app first. Without one, the web page for the same app id opens
             // instead.
             Intent rateIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.elvania.videospeed"));
-            startActivity(rateIntent);
+            context.startActivity(rateIntent);
         } catch (ActivityNotFoundException e) {
             Intent rateIntent = new Intent(Intent.ACTION_VIEW,
                     Uri.parse("http://play.google.com/store/apps/details?id=com.elvania.videospeed"));
-            startActivity(rateIntent);
+            context.startActivity(rateIntent);
         }
 
     }

@@ -24,7 +24,7 @@ import java.util.ArrayList;
  */
 public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private static final int VIDEO_VIEW_TYPE = 0;
-    private static final int AD_VIEW_TYPE = 1;
+    protected static final int AD_VIEW_TYPE = 1;
     protected Context context;
     private ArrayList<Object> mRecyclerViewItems;
 

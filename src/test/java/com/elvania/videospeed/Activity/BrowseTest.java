@@ -156,6 +156,23 @@ public class BrowseTest {
     }
 
     @Test
+    public void folderListShowsAdsAtItsIntervalWhenItsFlagIsOn() {
+        UnifiedAdsManager.addNativeAd(ad());
+        AdRequestLocal.setPreferencesCustom(app, AdFlags.bucket_Activity_native, "true", "bucket_Activity_native");
+        AdRequestLocal.setPreferencesCustom(app, AdFlags.galleryMultyAdsCounter, "1", "gallery_multy_ads");
+        BucketActivity folders = Robolectric.buildActivity(BucketActivity.class).setup().get();
+        assertEquals(4, folders.bucketList.size());
+        assertTrue(folders.bucketList.get(2) instanceof UnifiedNativeAd);
+        assertEquals("Stand-in ad", text(row(folders, R.id.rv_bucket, 0), R.id.ad_headline));
+        assertEquals("Camera", text(row(folders, R.id.rv_bucket, 1), R.id.title));
+        // the interval switch off: the default interval of 10, one ad on top
+        AdRequestLocal.setPreferencesCustom(app, AdFlags.galleryMultyAds, "false", "gallery_multy_ads");
+        assertEquals(3, Robolectric.buildActivity(BucketActivity.class).setup().get().bucketList.size());
+        AdRequestLocal.setPreferencesCustom(app, AdFlags.bucket_Activity_native, "false", "bucket_Activity_native");
+        assertEquals(2, Robolectric.buildActivity(BucketActivity.class).setup().get().bucketList.size());
+    }
+
+    @Test
     public void folderVideosNewestFirstWithAdsAndTapOpensSpeedScreen() {
         UnifiedAdsManager.addNativeAd(ad());
         UnifiedAdsManager.addNativeAd(ad());
@@ -222,6 +239,25 @@ public class BrowseTest {
         Intent speed = next(search);
         assertEquals(VideoSpeedActivity.class.getName(), speed.getComponent().getClassName());
         assertEquals("/sdcard/Camera/city.mp4", speed.getStringExtra("path"));
+    }
+
+    @Test
+    public void searchShowsAdsAtItsIntervalOnEachFilterUntilPurchased() {
+        UnifiedAdsManager.addNativeAd(ad());
+        AdRequestLocal.setPreferencesCustom(app, AdFlags.searchvideo_Activity_native, "true", "searchvideo_Activity_native");
+        AdRequestLocal.setPreferencesCustom(app, AdFlags.galleryMultyAdsCounterSearch, "2", "gallery_multy_ads_search");
+        SearchVideoActivity search = Robolectric.buildActivity(SearchVideoActivity.class).setup().get();
+        EditText query = search.findViewById(R.id.edt_search);
+        List<Object> items = search.mRecyclerViewItems;
+        assertEquals(5, items.size());
+        assertTrue(items.get(3) instanceof UnifiedNativeAd);
+        query.setText("BEACH");
+        assertEquals(3, items.size());
+        assertEquals("Stand-in ad", text(row(search, R.id.rv_video, 0), R.id.ad_headline));
+        assertEquals("Beach_sunset.mp4", text(row(search, R.id.rv_video, 1), R.id.title));
+        AdRequestLocal.setPreferencesCustom(app, AdFlags.purchaseFlag, "true", "InApp");
+        query.setText("");
+        assertEquals(3, items.size());
     }
 
     @Test
