@@ -6,11 +6,17 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
+import androidx.core.content.FileProvider;
+
 import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 /**
  * The device's media library for tests: the "media" authority backed by an in-memory SQLite
- * table per media kind (video, audio), so the app's own MediaStore queries run as written.
+ * table per media kind (video, audio), so the app's own MediaStore queries run as written. Each
+ * test has its own external storage, so FileProvider's cache of storage roots is emptied too.
  */
 public class FakeMediaProvider extends ContentProvider {
     private static final String COLUMNS = "(_id INTEGER PRIMARY KEY, _data TEXT, _display_name TEXT, title TEXT,"
@@ -19,6 +25,13 @@ public class FakeMediaProvider extends ContentProvider {
     private SQLiteDatabase db;
 
     public static FakeMediaProvider install() {
+        try {
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         return Robolectric.setupContentProvider(FakeMediaProvider.class, "media");
     }
 

@@ -1,7 +1,11 @@
 package com.elvania.videospeed.Activity;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -9,6 +13,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
@@ -21,6 +26,12 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.karumi.dexter.Dexter;
+import com.karumi.dexter.PermissionToken;
+import com.karumi.dexter.listener.PermissionDeniedResponse;
+import com.karumi.dexter.listener.PermissionGrantedResponse;
+import com.karumi.dexter.listener.PermissionRequest;
+import com.karumi.dexter.listener.single.PermissionListener;
 
 import java.io.File;
 
@@ -50,15 +61,25 @@ public class HomeActivity extends AppCompatActivity {
         linearSelectVideo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(HomeActivity.this, BucketActivity.class));
+                askMediaPermission(HomeActivity.this, Manifest.permission.READ_MEDIA_VIDEO, new Runnable() {
+                    @Override
+                    public void run() {
+                        startActivity(new Intent(HomeActivity.this, BucketActivity.class));
+                    }
+                });
             }
         });
         linearSelectStudio.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(HomeActivity.this, OutputActivity.class);
-                intent.putExtra("bucketName", "1VideoSpeed");
-                startActivity(intent);
+                askMediaPermission(HomeActivity.this, Manifest.permission.READ_MEDIA_VIDEO, new Runnable() {
+                    @Override
+                    public void run() {
+                        Intent intent = new Intent(HomeActivity.this, OutputActivity.class);
+                        intent.putExtra("bucketName", "1VideoSpeed");
+                        startActivity(intent);
+                    }
+                });
             }
         });
         linearSelectCamera.setOnClickListener(new View.OnClickListener() {
@@ -84,6 +105,76 @@ public class HomeActivity extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
         AdRequestLocal.setQueryFire(this, Activity_name);
+    }
+
+    /**
+     * Runs granted once the media permission is given: the one passed from API 33 on,
+     * READ_EXTERNAL_STORAGE below. A denial or a rationale is answered as in
+     * PreviewAddSelectedAudioActivity.
+     */
+    public static void askMediaPermission(final Activity activity, String permission, final Runnable granted) {
+        Dexter.withContext(activity)
+                .withPermission(Build.VERSION.SDK_INT >= 33 ? permission : Manifest.permission.READ_EXTERNAL_STORAGE)
+                .withListener(new PermissionListener() {
+                    @Override
+                    public void onPermissionGranted(PermissionGrantedResponse response) {
+                        granted.run();
+                    }
+
+                    @Override
+                    public void onPermissionDenied(PermissionDeniedResponse response) {
+                        new AlertDialog.Builder(activity)
+                                .setTitle(R.string.permission_rationale_title)
+                                .setMessage(R.string.permission_rationale_message)
+                                .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                                    @Override
+                                    public void onClick(DialogInterface dialog, int which) {
+                                        dialog.dismiss();
+                                    }
+                                })
+                                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                                    @Override
+                                    public void onClick(DialogInterface dialog, int which) {
+                                        // OK opens this app's system settings page so it can be granted there.
+                                        dialog.dismiss();
+                                        Intent intent = new Intent();
+                                        intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                                        intent.setData(Uri.fromParts("package", activity.getPackageName(), null));
+                                        activity.startActivity(intent);
+                                    }
+                                })
+                                .setCancelable(false).show();
+                    }
+
+                    @Override
+                    public void onPermissionRationaleShouldBeShown(PermissionRequest permission, final PermissionToken token) {
+                        new AlertDialog.Builder(activity)
+                                .setTitle(R.string.permission_rationale_title)
+                                .setMessage(R.string.permission_rationale_message)
+                                .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                                    @Override
+                                    public void onClick(DialogInterface dialog, int which) {
+                                        dialog.dismiss();
+                                        token.cancelPermissionRequest();
+                                    }
+                                })
+                                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                                    @Override
+                                    public void onClick(DialogInterface dialog, int which) {
+                                        dialog.dismiss();
+                                        token.continuePermissionRequest();
+                                    }
+                                })
+                                .setOnDismissListener(new DialogInterface.OnDismissListener() {
+                                    @Override
+                                    public void onDismiss(DialogInterface dialog) {
+                                        token.cancelPermissionRequest();
+                                    }
+                                })
+                                .setCancelable(false)
+                                .show();
+                    }
+                }).check();
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.elvania.videospeed.Activity;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -13,8 +14,9 @@ import com.elvania.Network.AdRequestLocal;
 import com.elvania.videospeed.R;
 
 /**
- * Plays the video of the "path" extra. Its add-audio button picks a song through AudioActivity,
- * and the cut it returns opens PreviewAddSelectedAudioActivity, which puts it on the video.
+ * Plays the video of the "path" extra. Its add-audio button, once audio may be read, picks a song
+ * through AudioActivity, and the cut it returns opens PreviewAddSelectedAudioActivity, which puts
+ * it on the video.
  */
 public class PlayerActivity extends AppCompatActivity {
 
@@ -46,10 +48,15 @@ public class PlayerActivity extends AppCompatActivity {
         btnAudio.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                videoView.pause();
-                Intent intent = new Intent(PlayerActivity.this, AudioActivity.class);
-                intent.putExtra("videoUri", path);
-                startActivityForResult(intent, AudioSelected);
+                HomeActivity.askMediaPermission(PlayerActivity.this, Manifest.permission.READ_MEDIA_AUDIO, new Runnable() {
+                    @Override
+                    public void run() {
+                        videoView.pause();
+                        Intent intent = new Intent(PlayerActivity.this, AudioActivity.class);
+                        intent.putExtra("videoUri", path);
+                        startActivityForResult(intent, AudioSelected);
+                    }
+                });
             }
         });
     }

@@ -169,6 +169,8 @@ public class SegmentActivity extends AppCompatActivity implements MediaPlayer.On
 
                     // The range bar works in milliseconds of the prepared duration.
                     ceiling1 = duration;
+                    // Until a thumb is released the range is the whole video, as the labels show.
+                    endAudioTime = duration;
                     check_preoair = false;
                     MediaSeek Model1 = new MediaSeek("name-", 0, 100, 0, ceiling1);
                     seekbar_container = (LinearLayout) findViewById(R.id.linearbottem);

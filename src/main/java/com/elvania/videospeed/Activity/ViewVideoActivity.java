@@ -191,15 +191,9 @@ public class ViewVideoActivity extends AppCompatActivity implements View.OnClick
                     Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                     sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Share");
                     sharingIntent.setType("video/mp4");
-                    Uri screenshotUri;
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                        // On Q and later the stored path string itself is parsed as the Uri.
-                        screenshotUri = Uri.parse(filename);
-                    } else {
-                        // The authority must match the FileProvider declared for the app, or
-                        // getUriForFile throws.
-                        screenshotUri = FileProvider.getUriForFile(ViewVideoActivity.this, "com.elvania.videospeed.provider", new File(filename));
-                    }
+                    // The authority must match the FileProvider declared for the app, or
+                    // getUriForFile throws.
+                    Uri screenshotUri = FileProvider.getUriForFile(ViewVideoActivity.this, "com.elvania.videospeed.provider", new File(filename));
                     // Lets the receiving app read the content Uri.
                     sharingIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     sharingIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);

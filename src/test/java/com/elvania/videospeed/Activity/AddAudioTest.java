@@ -108,6 +108,12 @@ public class AddAudioTest {
         PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class,
                 new Intent(app, PlayerActivity.class).putExtra("path", video)).setup().get();
         player.findViewById(R.id.linear_add_audio).performClick();
+        // audio access is asked through Dexter's own activity first
+        Intent ask = shadowOf(player).getNextStartedActivity();
+        assertEquals(DexterActivity.class.getName(), ask.getComponent().getClassName());
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO);
+        Robolectric.buildActivity(DexterActivity.class, ask).setup();
+        shadowOf(Looper.getMainLooper()).idle();
         Intent pick = shadowOf(player).getNextStartedActivity();
         assertEquals(AudioActivity.class.getName(), pick.getComponent().getClassName());
         assertEquals(video, pick.getStringExtra("videoUri"));
@@ -150,6 +156,13 @@ public class AddAudioTest {
         assertTrue(level(out, 3000, 0.2, 1.8) < -50);
         assertTrue(level(out, 3000, 4.3, 5.8) < -50);
         assertTrue(level(out, 300, 0.2, 1.8) > -40);
+    }
+
+    @Test
+    public void segmentScreenLeftAsItOpensPutsTheSongOnTheWholeVideo() throws Exception {
+        String out = done(openSegment());
+        assertTrue(level(out, 3000, 0.2, 1.8) > -40);
+        assertTrue(level(out, 3000, 4.3, 5.8) > -40);
     }
 
     @Test

@@ -6,11 +6,13 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -25,6 +27,7 @@ import com.elvania.videospeed.Models.ItemEntryNew;
 import com.elvania.videospeed.R;
 import com.elvania.videospeed.UnifiedAdsManager;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.karumi.dexter.DexterActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -86,6 +89,16 @@ public class BrowseTest {
         return shadowOf(a).getNextStartedActivity();
     }
 
+    /** The entry asks through Dexter's own activity; once video may be read, its screen opens. */
+    private Intent allowed(Activity a) {
+        Intent ask = next(a);
+        assertEquals(DexterActivity.class.getName(), ask.getComponent().getClassName());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO);
+        Robolectric.buildActivity(DexterActivity.class, ask).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return next(a);
+    }
+
     private static UnifiedNativeAd ad() {
         return new UnifiedNativeAd() {
             @Override
@@ -109,7 +122,8 @@ public class BrowseTest {
     public void homeEntriesOpenTheirScreensAndLoadNativeAds() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.linear_select_video).performClick();
-        assertEquals(BucketActivity.class.getName(), next(home).getComponent().getClassName());
+        assertEquals(BucketActivity.class.getName(), allowed(home).getComponent().getClassName());
+        // once allowed, My Studio opens without asking again
         home.findViewById(R.id.linear_select_studio).performClick();
         Intent studio = next(home);
         assertEquals(OutputActivity.class.getName(), studio.getComponent().getClassName());
