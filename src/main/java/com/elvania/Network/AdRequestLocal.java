@@ -314,6 +314,12 @@ public class AdRequestLocal {
 
             getString = sharedPreferences.getString(Key, "true");
         }
+        else if (Key.equalsIgnoreCase(AdFlags.FaceboookAppCounter + activity_name)) {
+            getString = sharedPreferences.getString(Key, "0");
+        }
+        else if (Key.equalsIgnoreCase(AdFlags.FaceboookInitAppCount + activity_name)) {
+            getString = sharedPreferences.getString(Key, "0");
+        }
         else if (Key.equalsIgnoreCase(AdFlags.FaceboookInputGalleryMultiAddTrueFalse + activity_name)) {
 
             getString = sharedPreferences.getString(Key, "true");

@@ -37,6 +37,9 @@ public class UnifiedAdsManager {
     public static void cleanAdList() {
 
         if (mNativeAds != null) {
+            for (UnifiedNativeAd nativeAd : mNativeAds) {
+                nativeAd.destroy();
+            }
             mNativeAds = null;
         }
     }

@@ -239,4 +239,13 @@ public class AdRequestLocalTest {
         AdRequestLocal.setCounter(113, app, "a_Activity");
         assertEquals("true", pref(AdFlags.FullScreen_App_OnlyOnce, "a_Activity"));
     }
+
+    @Test
+    public void nativeAdCountersCountFromZero() {
+        AdRequestLocal.setAppCounter(app, "video_Activity");
+        AdRequestLocal.setAppCounter(app, "video_Activity");
+        AdRequestLocal.setInitAppCounter(app, "video_Activity");
+        assertEquals("2", pref(AdFlags.FaceboookAppCounter, "video_Activity"));
+        assertEquals("1", pref(AdFlags.FaceboookInitAppCount, "video_Activity"));
+    }
 }
