@@ -2,6 +2,7 @@ package com.elvania.ffmpeg;
 
 import android.app.ActivityManager;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -45,14 +46,20 @@ public class videoSpeed extends Service {
     public void onCreate() {
         super.onCreate();
 
+        notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        // From Android 8 the notification must name a channel that exists.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel("my_channel_02", getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH));
+        }
         Intent notificationIntent = new Intent(this, VideoSpeedActivity.class);
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         myNotification = new NotificationCompat.Builder(this)
                 .setContentTitle("Video Speed")
                 .setContentText("Video generation in Progress...")
                 .setTicker("Notification!")
                 .setWhen(System.currentTimeMillis())
                 .setContentIntent(pendingIntent)
+                .setChannelId("my_channel_02")
                 .setAutoCancel(false)
                 .setSmallIcon(R.drawable.app_icon)
                 .build();

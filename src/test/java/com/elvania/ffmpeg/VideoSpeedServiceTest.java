@@ -2,8 +2,11 @@ package com.elvania.ffmpeg;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -77,5 +80,14 @@ public class VideoSpeedServiceTest {
         File out = new File(tmp.getRoot(), "broken-out.mp4");
         assertEquals("fail", run(broken.getPath(), "2.0", out.getPath()));
         assertFalse(out.exists());
+    }
+
+    @Test
+    public void foregroundNotificationHasARegisteredChannel() {
+        // from Android 8 startForeground rejects a notification whose channel does not exist
+        videoSpeed service = Robolectric.buildService(videoSpeed.class).create().get();
+        String channel = shadowOf(service).getLastForegroundNotification().getChannelId();
+        assertNotNull(channel);
+        assertNotNull(app.getSystemService(NotificationManager.class).getNotificationChannel(channel));
     }
 }
