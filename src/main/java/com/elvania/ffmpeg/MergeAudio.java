@@ -175,7 +175,7 @@ public class MergeAudio extends Service {
                 counter = counter + 1;
                 Log.e("path call", "yes" + counter);
                 // Each entry is a concat-demuxer line with the path in single quotes.
-                finalaudiopath = finalaudiopath + "file '" + audioUri + "'\n";
+                finalaudiopath = finalaudiopath + "file '" + audioUri.replace("'", "'\\''") + "'\n";
                 totalTime = totalTime + checkAudio;
                 Log.e("Fimal merge path", "Path=" + finalaudiopath);
                 if (finalaudiopath != null) {
@@ -221,7 +221,7 @@ public class MergeAudio extends Service {
             } catch (Exception e) {
 
             }
-            finalaudiopath = finalaudiopath + "file '" + audioUri + "'\n";
+            finalaudiopath = finalaudiopath + "file '" + audioUri.replace("'", "'\\''") + "'\n";
             write_data_in_file_audio_file(finalaudiopath);
             finalaudiopath(context, totalTime);
         }

@@ -104,6 +104,26 @@ public class AddAudioTest {
     }
 
     @Test
+    public void mergeLoopsASongWhoseNameHasAnApostrophe() throws Exception {
+        String song = make("Don't stop.mp3", "-i", shortSong, "-c", "copy");
+        meta(song, 3000);
+        String out = tmp.getRoot() + "/merged.mp3";
+        Intent[] got = new Intent[1];
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                got[0] = intent;
+            }
+        }, new IntentFilter("com.elvania.ffmpeg.FFMPEGBroadcast"));
+        Robolectric.buildService(MergeAudio.class, new Intent().putExtra("videoUri", video).putExtra("audioUri", song)
+                .putExtra("outputPath", out)).create().startCommand(0, 1);
+        waitFor(() -> got[0] != null);
+        assertEquals("success", got[0].getStringExtra("status"));
+        // the 3 s song twice covers the 6 s video
+        assertEquals(6.0, duration(out), 0.3);
+    }
+
+    @Test
     public void playerReplacesTheSoundWithThePickedSong() throws Exception {
         PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class,
                 new Intent(app, PlayerActivity.class).putExtra("path", video)).setup().get();
