@@ -114,6 +114,7 @@ public class AddExternalAudio  extends Service {
             // and addAudio treats null as "no audio track".
             flag_check_video_mute_or_not = mmr.
                     extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO);
+            mmr.release();
 
         } catch (Exception e) {
 

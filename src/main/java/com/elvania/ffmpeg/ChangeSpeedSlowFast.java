@@ -35,8 +35,8 @@ public class ChangeSpeedSlowFast  extends Service {
     private static  int size=0;
     /**
      * Holds METADATA_KEY_HAS_AUDIO for the current input. Null means no audio track was found,
-     * which sends the job to the audio-less commands. It is static, so if metadata extraction
-     * throws, it keeps the value from the previous run.
+     * which sends the job to the audio-less commands. If metadata extraction throws, it is set
+     * to "", so the job runs the commands for a video with audio.
      */
     private static String Check_video_have_audio_or_not="";
     private static String pathTextFile;
@@ -140,14 +140,15 @@ public class ChangeSpeedSlowFast  extends Service {
         }
         duration = intent.getStringExtra("duration");
 
-        // Any failure here is swallowed, and the job still runs with the earlier audio flag.
+        // Any failure here is swallowed, and the job runs as for a video with audio.
         try {
             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             mediaMetadataRetriever.setDataSource(path);
             Check_video_have_audio_or_not = mediaMetadataRetriever
                     .extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO);
+            mediaMetadataRetriever.release();
         } catch (Exception e) {
-
+            Check_video_have_audio_or_not = "";
 
         }
 

@@ -163,20 +163,26 @@ public class CutSongForPreview extends Service {
 
                     try {
                         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                        retriever.setDataSource(videoUri);
-                        maxTime = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-                        maxTime = maxTime / 1000;
-                        retriever.release();
+                        try {
+                            retriever.setDataSource(videoUri);
+                            maxTime = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                            maxTime = maxTime / 1000;
+                        } finally {
+                            retriever.release();
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
                     try {
                         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                        retriever.setDataSource(localAudioUri);
-                        checkAudio = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-                        checkAudio = checkAudio / 1000;
-                        retriever.release();
+                        try {
+                            retriever.setDataSource(localAudioUri);
+                            checkAudio = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                            checkAudio = checkAudio / 1000;
+                        } finally {
+                            retriever.release();
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

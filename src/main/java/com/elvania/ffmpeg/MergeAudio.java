@@ -130,10 +130,13 @@ public class MergeAudio extends Service {
         long maxTime = 0;
         try {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            retriever.setDataSource(videoUri);
-            maxTime = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-            maxTime = maxTime / 1000;
-            retriever.release();
+            try {
+                retriever.setDataSource(videoUri);
+                maxTime = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                maxTime = maxTime / 1000;
+            } finally {
+                retriever.release();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -144,10 +147,13 @@ public class MergeAudio extends Service {
         long audioTotalTime = 0;
         try {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            retriever.setDataSource(audioUri);
-            audioTotalTime = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-            audioTotalTime = audioTotalTime / 1000;
-            retriever.release();
+            try {
+                retriever.setDataSource(audioUri);
+                audioTotalTime = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                audioTotalTime = audioTotalTime / 1000;
+            } finally {
+                retriever.release();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -160,9 +166,12 @@ public class MergeAudio extends Service {
 
         try {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            retriever.setDataSource(audioUri);
-            checkAudio = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-            retriever.release();
+            try {
+                retriever.setDataSource(audioUri);
+                checkAudio = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            } finally {
+                retriever.release();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -214,10 +223,13 @@ public class MergeAudio extends Service {
             long cmaudiotime = 0;
             try {
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                retriever.setDataSource(audioUri);
-                cmaudiotime = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-                totalTime = totalTime + cmaudiotime;
-                retriever.release();
+                try {
+                    retriever.setDataSource(audioUri);
+                    cmaudiotime = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                    totalTime = totalTime + cmaudiotime;
+                } finally {
+                    retriever.release();
+                }
             } catch (Exception e) {
 
             }

@@ -92,11 +92,13 @@ public class videoSpeed extends Service {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(InputPath);
             // This returns "yes" when the file has an audio track and null when it has none. If
-            // setDataSource throws, the field keeps its earlier value.
+            // setDataSource throws, the field is set to "", as for a file with audio.
             String hasAudio = retriever
                     .extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO);
             Check_video_have_audio_or_not = hasAudio;
+            retriever.release();
         } catch (Exception e) {
+            Check_video_have_audio_or_not = "";
         }
         // This finds the pid of a running service whose process name contains "videospeed". If
         // several match, the last one wins. sendBroadcast kills this pid when the job ends.
