@@ -166,13 +166,14 @@ public class videoSpeed extends Service {
             // no audio track: only the video timestamps are changed
             Thread t = new Thread(new Runnable() {
                 public void run() {
-                    // With no audio track, the whole clip is retimed and the trim window is
-                    // ignored. "-an" keeps the output silent.
+                    // With no audio track, the video alone is cut and joined as below. "-an"
+                    // keeps the output silent.
                     if (NativeKit.getInstance().process(new String[]{
                             "-progress",
                             pathTextFile,
                             "-i", path,
-                            "-filter_complex", "setpts=" + speed_cal + "*PTS",
+                            "-filter_complex", "[0:v]trim=0:" + startTime + ",setpts=PTS-STARTPTS[v1];[0:v]trim=" + startTime + ":" + endTime + ",setpts=" + speed_cal +
+                            "*(PTS-STARTPTS)[v2];[0:v]trim=" + endTime + ":" + duration + ",setpts=PTS-STARTPTS[v3];[v1][v2][v3]concat=n=3:v=1:a=0",
                             "-an", "-strict", "experimental", "-q:v", "4", "-shortest", "-y", outpupath
                     })) {
                         sendBroadcast("com.elvania.ffmpeg.FFMPEGBroadcast", "success", context);

@@ -74,6 +74,12 @@ public class VideoSpeedServiceTest {
             assertEquals(Long.parseLong(c[3]), VideoSpeedActivityTest.lengthMs(VideoSpeedActivityTest.probe(out)), 200);
         }
 
+        // a clip without sound: still only the range is retimed
+        String silent = VideoSpeedActivityTest.clip(tmp.newFile("silent.mp4"), false);
+        String silentOut = new File(tmp.getRoot(), "silent-out.mp4").getPath();
+        assertEquals("success", run(silent, "2.0", silentOut));
+        assertEquals(4500, VideoSpeedActivityTest.lengthMs(VideoSpeedActivityTest.probe(silentOut)), 200);
+
         File broken = tmp.newFile("broken.mp4");
         Files.write(broken.toPath(), "not a video".getBytes());
         ShadowMediaMetadataRetriever.addMetadata(broken.getPath(), MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO, "yes");
