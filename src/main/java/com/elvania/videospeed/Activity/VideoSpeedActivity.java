@@ -401,8 +401,8 @@ public class VideoSpeedActivity extends AppCompatActivity {
 
                                                 testDeleteFile(Constant.videoOutputUri);
                                                 settings.SetSuccessFlagVideo(0); // ends the polling thread without opening the viewer
-                                                handler.removeCallbacks(null);
-                                                progressHanler.removeCallbacks(null);
+                                                handler.removeCallbacksAndMessages(null);
+                                                progressHanler.removeCallbacksAndMessages(null);
                                                 freeFile();
                                             }
                                         });
@@ -646,8 +646,8 @@ public class VideoSpeedActivity extends AppCompatActivity {
 
                                 testDeleteFile(Constant.videoOutputUri);
                                 settings.SetSuccessFlagVideo(0); // ends the polling thread without opening the viewer
-                                handler.removeCallbacks(null);
-                                progressHanler.removeCallbacks(null);
+                                handler.removeCallbacksAndMessages(null);
+                                progressHanler.removeCallbacksAndMessages(null);
                                 freeFile();
                             }
                         });
@@ -935,9 +935,10 @@ public class VideoSpeedActivity extends AppCompatActivity {
 
                 // Polls the shared status flag every 100 ms. SetSuccessFlagVideo(200) runs before
                 // this thread starts, so the loop keeps going while the flag is 200. It ends on 1
-                // (set by the receiver on success), on 0 (failure, which breaks below), or when
-                // readFile saw "progress=end".
-                while (!flag_complete && settings.getSuccessFlagVideo() != 1) {
+                // (set by the receiver on success, after the gallery copy) or on 0 (failure or
+                // Cancel, which breaks below); "progress=end" comes before the copy, so it does not
+                // end the loop.
+                while (settings.getSuccessFlagVideo() != 1) {
                     if (settings.getSuccessFlagVideo() != 0) {
                         try {
                             readFile(getVideoProgressTextPath());
@@ -975,9 +976,9 @@ public class VideoSpeedActivity extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // A flag of 0 means the conversion failed. Any other value means it
-                        // succeeded or reported progress=end, so the output is scanned and shown.
-                        // The activity finishes either way.
+                        // A flag of 0 means the conversion failed or was cancelled. Otherwise it
+                        // succeeded, so the output is scanned and shown. The activity finishes
+                        // either way.
                         if (settings.getSuccessFlagVideo() != 0) {
                             for (int i = 0; i < 4; i++) {
                                 scanMediaCard(Constant.videoOutputUri);
@@ -985,8 +986,8 @@ public class VideoSpeedActivity extends AppCompatActivity {
                             }
                             // Pending callbacks are dropped before the viewer opens, because this
                             // activity finishes next.
-                            handler.removeCallbacks(null);
-                            progressHanler.removeCallbacks(null);
+                            handler.removeCallbacksAndMessages(null);
+                            progressHanler.removeCallbacksAndMessages(null);
 
 
                             Intent intent = new Intent(VideoSpeedActivity.this, ViewVideoActivity.class);
@@ -1135,6 +1136,7 @@ public class VideoSpeedActivity extends AppCompatActivity {
                     text = line.split("=");
                 }
             }
+            sc.close();
             substring = text[1];
             Progressing(substring);
             // The file is emptied after every read, so the next pass sees only lines written since
@@ -1145,7 +1147,6 @@ public class VideoSpeedActivity extends AppCompatActivity {
             if (line.contains("progress=end")) {
                 flag_complete = true;
             }
-            sc.close();
         } catch (Exception ignored) {
         }
 
@@ -1399,6 +1400,8 @@ public class VideoSpeedActivity extends AppCompatActivity {
             // Prevents a second message chain when play is pressed while one is already pending.
             if (!alreadyStarted) {
                 alreadyStarted = true;
+                // A tick still queued from before a quick pause and play would start a second chain.
+                removeCallbacks(observerWork);
                 sendEmptyMessage(0);
             }
         }

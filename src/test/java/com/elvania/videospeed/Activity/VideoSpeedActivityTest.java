@@ -191,6 +191,28 @@ public class VideoSpeedActivityTest {
     }
 
     @Test
+    public void pollingLeaksNoHandleAndWaitsAtProgressEndForTheGalleryCopy() throws Exception {
+        VideoSpeedActivity a = open(tmp.newFile("e.mp4").getPath(), false);
+        speed(a, 50);
+        Intent service = done(a);
+        // the emptied progress file is read every 100 ms; no read may leave its file open
+        String[] fds = new File("/proc/self/fd").list();
+        Thread.sleep(2000);
+        assertTrue(new File("/proc/self/fd").list().length < fds.length + 5);
+        // ffmpeg's last block ends with progress=end before the service sends "success"
+        File progress = new File(a.getVideoProgressTextPath());
+        Files.write(progress.toPath(), "out_time_ms=1000000\nprogress=end\n".getBytes());
+        await(() -> progress.length() == 0);
+        Thread.sleep(300);
+        shadowOf(getMainLooper()).idle();
+        new File(service.getStringExtra("outputPath")).createNewFile();
+        app.sendBroadcast(new Intent("com.elvania.ffmpeg.FFMPEGBroadcast").putExtra("status", "success"));
+        await(a::isFinishing);
+        File opened = new File(shadowOf(app).getNextStartedActivity().getStringExtra("path"));
+        assertEquals(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "1VideoSpeed"), opened.getParentFile());
+    }
+
+    @Test
     public void speedBarSnapsToStepsOfFiveAndSpeedOneIsNotApplied() throws Exception {
         VideoSpeedActivity a = open(tmp.newFile("s.mp4").getPath(), false);
         int[][] progressAndSnap = {{23, 25}, {22, 20}, {52, 50}, {73, 75}, {98, 100}, {17, 15}, {12, 10}, {8, 10}, {7, 5}, {2, 0}};
