@@ -152,6 +152,8 @@ public class ViewVideoActivity extends AppCompatActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // stopPlayback releases the player, so it waits until here rather than onPause.
+        vv.stopPlayback();
     }
 
     @Override
@@ -159,8 +161,6 @@ public class ViewVideoActivity extends AppCompatActivity implements View.OnClick
         super.onPause();
         if (vv != null) {
             vv.pause();
-            // stopPlayback releases the player rather than only pausing it.
-            vv.stopPlayback();
         }
     }
 

@@ -15,6 +15,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.widget.VideoView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -29,7 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
 
@@ -82,6 +85,16 @@ public class ViewerTest {
         assertEquals("com.elvania.videospeed.provider", shared.getAuthority());
         assertTrue(shared.getPath().endsWith("/out.mp4"));
         assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+
+    @Test
+    public void playerIsKeptWhileAwayAndReleasedAtDestroy() {
+        ActivityController<ViewVideoActivity> controller = Robolectric.buildActivity(ViewVideoActivity.class, new Intent().putExtra("path", file.getPath())).setup();
+        ShadowVideoView video = shadowOf((VideoView) controller.get().findViewById(R.id.videoplayer));
+        controller.pause().resume();
+        assertEquals(ShadowVideoView.PAUSE, video.getCurrentVideoState());
+        controller.pause().stop().destroy();
+        assertEquals(ShadowVideoView.STOP, video.getCurrentVideoState());
     }
 
     @Test
