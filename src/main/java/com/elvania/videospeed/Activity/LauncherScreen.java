@@ -16,6 +16,7 @@ public class LauncherScreen extends AppCompatActivity
 {
     static LauncherScreen LauncherContext;
     ImageView imgTitleIcon, imgAppIcon;
+    Handler handler = new Handler();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -25,7 +26,7 @@ public class LauncherScreen extends AppCompatActivity
         LauncherContext=LauncherScreen.this;
 
         // Open the home screen after the splash delay.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
 
             public void run()
             {
@@ -41,6 +42,8 @@ public class LauncherScreen extends AppCompatActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A recreated splash posts its own delay, so this one's must not open the home screen too.
+        handler.removeCallbacksAndMessages(null);
         LauncherContext=null;
     }
 
