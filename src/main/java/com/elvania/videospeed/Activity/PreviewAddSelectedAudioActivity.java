@@ -98,8 +98,8 @@ public class PreviewAddSelectedAudioActivity extends AppCompatActivity implement
             maxpos.setText("" + utils.milliSecondsToTimer(mDuration));
             cuurenpos.setText("" + utils.milliSecondsToTimer(mCurrentPosition));
 
-            // Reposts itself every 100 ms, so the seek bar and time labels keep updating for as
-            // long as the handler is alive.
+            // Reposts itself every 100 ms, so the seek bar and time labels keep updating until
+            // onDestroy removes it.
             mHandler.postDelayed(this, 100);
         }
     };
@@ -585,6 +585,8 @@ public class PreviewAddSelectedAudioActivity extends AppCompatActivity implement
 
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacks(updateSeekBar);
+        mediaPlayer.release();
         try {
             if (audioBroadcast != null) {
                 unregisterReceiver(audioBroadcast);
@@ -696,10 +698,11 @@ public class PreviewAddSelectedAudioActivity extends AppCompatActivity implement
         // posted back to the main thread.
         new Thread(new Runnable() {
             public void run() {
-                // The Done click sets the flag to 200 so this loop can start. It stops when the
-                // progress file reports its end, or when the receiver sets the flag to 1 (success)
-                // or 0 (failure). The loop polls every 100 ms off the main thread.
-                while (flag_complete == false && (settings.getSuccessFlagVideo() != 1) && (settings.getSuccessFlagVideo() != 0)) {
+                // The Done click sets the flag to 200 so this loop can start. It stops only when
+                // the receiver sets the flag to 1 (success, after the final path is in place) or 0
+                // (failure), even if the progress file has already reported its end. The loop polls
+                // every 100 ms off the main thread.
+                while ((settings.getSuccessFlagVideo() != 1) && (settings.getSuccessFlagVideo() != 0)) {
 
                     Log.e("progressActivity", "progressshowActivity thread is running");
                     try {
@@ -726,8 +729,7 @@ public class PreviewAddSelectedAudioActivity extends AppCompatActivity implement
                 try {
                     progressHanler.post(new Runnable() {
                         public void run() {
-                            // This branch also runs when the loop ended on progress=end while the
-                            // flag was still 200. Only a flag of 0 skips the viewer.
+                            // Only a flag of 0 skips the viewer.
                             if (settings.getSuccessFlagVideo() != 0) {
                                 for (int i = 0; i < 4; i++) {
                                     scanMediaCard(videoOutputUri);
@@ -741,8 +743,8 @@ public class PreviewAddSelectedAudioActivity extends AppCompatActivity implement
                                 startActivity(viewVideo);
                             }
                             freeFile();
-                            handler.removeCallbacks(null);
-                            progressHanler.removeCallbacks(null);
+                            handler.removeCallbacksAndMessages(null);
+                            progressHanler.removeCallbacksAndMessages(null);
                             PreviewAddSelectedAudioActivity.this.finish();
                         }
                     });
@@ -841,7 +843,6 @@ public class PreviewAddSelectedAudioActivity extends AppCompatActivity implement
                     } catch (Exception e) {
                     }
                 } else {
-                    videoOutputUri = "";
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
@@ -849,6 +850,7 @@ public class PreviewAddSelectedAudioActivity extends AppCompatActivity implement
                     // A flag of 0 ends the polling loop without opening the viewer.
                     success = 0;
                     testDeleteFile(videoOutputUri);
+                    videoOutputUri = "";
                     settings.SetSuccessFlagVideo(success);
                     Toast.makeText(context, "There appears to be some issue with this file.\n Please try with another File.", Toast.LENGTH_LONG).show();
                     PreviewAddSelectedAudioActivity.this.finish();
@@ -888,6 +890,7 @@ public class PreviewAddSelectedAudioActivity extends AppCompatActivity implement
                     separated = tempstring.split("=");
                 }
             }
+            scanner.close();
             // The assignment inside the argument is what stores the value, because Progressing
             // ignores its parameter and returns the field. If no out_time_ms line was read,
             // separated is still {""}, index 1 throws, and the catch keeps the previous substring.
@@ -899,7 +902,6 @@ public class PreviewAddSelectedAudioActivity extends AppCompatActivity implement
             if (tempstring.contains("progress=end")) {
                 flag_complete = true;
             }
-            scanner.close();
         } catch (Exception e4) {
 
         }

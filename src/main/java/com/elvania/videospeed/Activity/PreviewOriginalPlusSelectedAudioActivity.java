@@ -322,9 +322,10 @@ public class PreviewOriginalPlusSelectedAudioActivity extends AppCompatActivity 
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress,
 					boolean fromUser) {
-				// The two labels always add up to 100. For example, progress 30 shows 70% and 30%.
-				textViewAudioVolume.setText((200 - 2 * progress) / 2 + "%");
-				textViewVideoVolume.setText(progress + "%");
+				// The two labels always add up to 100. For example, progress 30 shows audio 30% and
+				// video 70%.
+				textViewAudioVolume.setText(progress + "%");
+				textViewVideoVolume.setText((200 - 2 * progress) / 2 + "%");
 
 				// logarithmic curve so the perceived loudness changes evenly
 				float volume = (float) (1 - (Math.log(100 - progress) / Math
@@ -425,6 +426,11 @@ public class PreviewOriginalPlusSelectedAudioActivity extends AppCompatActivity 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mHandler.removeCallbacks(updateSeekBar);
+		mediaPlayer.release();
+		if (audioBroadcast != null) {
+			unregisterReceiver(audioBroadcast);
+		}
 	}
 
 	@Override
@@ -460,8 +466,8 @@ public class PreviewOriginalPlusSelectedAudioActivity extends AppCompatActivity 
 	}
 
 	/**
-	 * Reposts itself, so a single updateProgressBar call starts a refresh every 100 ms. Seekbar
-	 * units are milliseconds of the video.
+	 * Reposts itself, so a single updateProgressBar call starts a refresh every 100 ms until
+	 * onDestroy removes it. Seekbar units are milliseconds of the video.
 	 */
 	Runnable updateSeekBar = new Runnable() {
 		public void run() {
@@ -710,8 +716,8 @@ public class PreviewOriginalPlusSelectedAudioActivity extends AppCompatActivity 
 									i++;
 								}
 
-								handler.removeCallbacks(null);
-								progressHanler.removeCallbacks(null);
+								handler.removeCallbacksAndMessages(null);
+								progressHanler.removeCallbacksAndMessages(null);
 
 								Intent intent = new Intent(
 										PreviewOriginalPlusSelectedAudioActivity.this,
@@ -720,6 +726,7 @@ public class PreviewOriginalPlusSelectedAudioActivity extends AppCompatActivity 
 
 								startActivity(intent);
 							}
+							progressDialog.dismiss();
 							freeFile();
 							finish();
 						}
@@ -786,6 +793,7 @@ public class PreviewOriginalPlusSelectedAudioActivity extends AppCompatActivity 
 
 				}
 			}
+			sc.close();
 
 			substring = arr[1];
 			Progressing(substring);
@@ -799,7 +807,6 @@ public class PreviewOriginalPlusSelectedAudioActivity extends AppCompatActivity 
 			if (last.contains("progress=end")) {
 				flag_complete = true;
 			}
-			sc.close();
 		} catch (Exception e) {
 		}
 	}

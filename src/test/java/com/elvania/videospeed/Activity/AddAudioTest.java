@@ -403,4 +403,64 @@ public class AddAudioTest {
         p.waitFor();
         return out;
     }
+
+    @Test
+    public void replaceScreenOpensTheGalleryCopyWhenTheProgressEndsBeforeTheResult() throws Exception {
+        PreviewAddSelectedAudioActivity replace = Robolectric.buildActivity(PreviewAddSelectedAudioActivity.class,
+                new Intent().putExtra("videoUri", video).putExtra("audioUri", longSong)).setup().get();
+        replace.findViewById(R.id.btn_done).performClick();
+        // the end marker is read (and the file emptied) before the service has reported back
+        File progress = new File(AddExternalAudio.getVideoProgressTextPath(app));
+        java.nio.file.Files.write(progress.toPath(), "out_time_ms=6000000\nprogress=end\n".getBytes());
+        waitFor(() -> progress.length() == 0);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        runService(AddExternalAudio.class);
+        Intent[] viewer = new Intent[1];
+        waitFor(() -> (viewer[0] = shadowOf(replace).getNextStartedActivity()) != null);
+        File movies = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_MOVIES);
+        String out = viewer[0].getStringExtra("path");
+        assertTrue(out, out.startsWith(movies.getPath() + "/1VideoSpeed/"));
+        assertEquals(6.0, duration(out), 0.3);
+    }
+
+    @Test
+    public void previewScreensReleaseTheSongPlayerAndStopTheSeekBarWhenLeft() throws Exception {
+        Intent open = new Intent().putExtra("videoUri", video).putExtra("audioUri", longSong);
+        org.robolectric.android.controller.ActivityController<PreviewAddSelectedAudioActivity> replace = Robolectric.buildActivity(PreviewAddSelectedAudioActivity.class, open).setup();
+        org.robolectric.android.controller.ActivityController<PreviewOriginalPlusSelectedAudioActivity> mix = Robolectric.buildActivity(PreviewOriginalPlusSelectedAudioActivity.class, open).setup();
+        MediaPlayer[] players = {replace.get().mediaPlayer, mix.get().mediaPlayer};
+        TextView[] clocks = {replace.get().cuurenpos, mix.get().cuurenpos};
+        replace.pause().stop().destroy();
+        mix.pause().stop().destroy();
+        for (int i = 0; i < 2; i++) {
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(players[i]).getState());
+            clocks[i].setText("left");
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        assertEquals("left", clocks[0].getText().toString());
+        assertEquals("left", clocks[1].getText().toString());
+    }
+
+    @Test
+    public void mixScreenClosesEachProgressReadAndItsReceiver() throws Exception {
+        org.robolectric.android.controller.ActivityController<PreviewOriginalPlusSelectedAudioActivity> mix = Robolectric.buildActivity(PreviewOriginalPlusSelectedAudioActivity.class,
+                new Intent().putExtra("videoUri", video).putExtra("audioUri", longSong)).setup();
+        mix.get().findViewById(R.id.btn_done).performClick();
+        // the service has not started: the emptied progress file has no out_time_ms line yet
+        Thread.sleep(600);
+        String progress = new File(AddExternalAudio.getVideoProgressTextPath(app)).getCanonicalPath();
+        int open = 0;
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                open += java.nio.file.Files.readSymbolicLink(fd.toPath()).toString().equals(progress) ? 1 : 0;
+            } catch (java.io.IOException gone) {
+            }
+        }
+        assertEquals(0, open);
+        app.sendBroadcast(new Intent("com.elvania.ffmpeg.FFMPEGBroadcast").putExtra("status", "fail"));
+        waitFor(mix.get()::isFinishing);
+        mix.pause().stop().destroy();
+        assertTrue(shadowOf(app).getReceiversForIntent(new Intent("com.elvania.ffmpeg.FFMPEGBroadcast")).isEmpty());
+    }
 }
