@@ -296,6 +296,7 @@ public class SegmentActivity extends AppCompatActivity implements MediaPlayer.On
                     mmr.setDataSource(videoUri);
 
                     String duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                    mmr.release();
                     totalTime = Integer.parseInt(duration);
                 } catch (Exception e) {
                 }
@@ -319,7 +320,7 @@ public class SegmentActivity extends AppCompatActivity implements MediaPlayer.On
                 Constant.videoOutputUri = getAudioPath();
                 in.putExtra("ouputPath", Constant.videoOutputUri);
                 // Range sent in whole seconds by integer division, e.g. 12,750 ms becomes "12".
-                // Both stay 0 until the range bar commits a value.
+                // Until the range bar commits a value they are 0 and the prepared duration.
                 in.putExtra("mintime", "" + startAudioTime / 1000);
                 in.putExtra("maxvalue", "" + endAudioTime / 1000);
                 in.putExtra("flag", "segments");
@@ -379,7 +380,8 @@ public class SegmentActivity extends AppCompatActivity implements MediaPlayer.On
         try {
             if (videoview != null) {
                 Play_pause.setBackgroundResource(R.drawable.play);
-                // Saved so onResume can seek both the video and the external audio back to it.
+                // Saved so onResume can seek the video and the external audio (from the range
+                // start) back to it.
                 position = videoview.getCurrentPosition();
                 videoview.pause();
 
@@ -402,8 +404,8 @@ public class SegmentActivity extends AppCompatActivity implements MediaPlayer.On
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
-        // Only user drags seek. The max is the video duration, so progress is in ms and both
-        // players are moved to the same position.
+        // Only user drags seek. The max is the video duration, so progress is in ms; the song,
+        // which starts at the range start, is moved to the same moment.
         if (fromUser) {
             seekbar.setMax(videoview.getDuration());
             videoview.seekTo(seekbar.getProgress());
@@ -411,7 +413,7 @@ public class SegmentActivity extends AppCompatActivity implements MediaPlayer.On
 
             if (mediaPlayer != null) {
 
-                mediaPlayer.seekTo(seekbar.getProgress());
+                mediaPlayer.seekTo(seekbar.getProgress() - (int) startAudioTime);
 
             }
 
@@ -434,7 +436,7 @@ public class SegmentActivity extends AppCompatActivity implements MediaPlayer.On
 
                 if (mediaPlayer != null) {
 
-                    mediaPlayer.seekTo(position);
+                    mediaPlayer.seekTo(position - (int) startAudioTime);
 
                 }
 
@@ -455,6 +457,10 @@ public class SegmentActivity extends AppCompatActivity implements MediaPlayer.On
 
             }
             audio_control_handler.removeCallbacks(control_selected_audio);
+            mHandler.removeCallbacks(updateSeekBar);
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
 
         } catch (Exception e) {
 
@@ -669,10 +675,11 @@ public class SegmentActivity extends AppCompatActivity implements MediaPlayer.On
                             mediaPlayer.setDataSource(first_audio_path);
                             mediaPlayer.prepare();
                             mediaPlayer.setLooping(true);
+                            mediaPlayer.start();
                         } catch (Exception e) {
-
+                            mediaPlayer.release();
+                            mediaPlayer = null;
                         }
-                        mediaPlayer.start();
                         Log.e("MediaPlayer","start11");
 
 
@@ -693,6 +700,7 @@ public class SegmentActivity extends AppCompatActivity implements MediaPlayer.On
                     mediaPlayer.pause();
                     mediaPlayer.pause();
                     mediaPlayer.reset();
+                    mediaPlayer.release();
                     mediaPlayer = null;
                 }
 
@@ -711,6 +719,7 @@ public class SegmentActivity extends AppCompatActivity implements MediaPlayer.On
                 if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                     mediaPlayer.pause();
                     mediaPlayer.reset();
+                    mediaPlayer.release();
                     mediaPlayer = null;
                 }
                 if (videoAudioInstance != null) {
@@ -894,8 +903,8 @@ public class SegmentActivity extends AppCompatActivity implements MediaPlayer.On
                                 }
 
 
-                                handler.removeCallbacks(null);
-                                progressHanler.removeCallbacks(null);
+                                handler.removeCallbacksAndMessages(null);
+                                progressHanler.removeCallbacksAndMessages(null);
 
                                 Intent intent = new Intent(SegmentActivity.this, ViewVideoActivity.class);
                                 intent.putExtra("path", Constant.videoOutputUri);
@@ -1023,6 +1032,7 @@ public class SegmentActivity extends AppCompatActivity implements MediaPlayer.On
 
                 }
             }
+            sc.close();
 
             // Only the last out_time_ms line read matters. If none was read, arr[1] throws, the
             // catch skips the rest, and substring keeps its previous value.
@@ -1037,7 +1047,6 @@ public class SegmentActivity extends AppCompatActivity implements MediaPlayer.On
                 flag_complete = true;
             }
 
-            sc.close();
         } catch (Exception e) {
         }
 

@@ -44,12 +44,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
@@ -462,5 +467,51 @@ public class AddAudioTest {
         waitFor(mix.get()::isFinishing);
         mix.pause().stop().destroy();
         assertTrue(shadowOf(app).getReceiversForIntent(new Intent("com.elvania.ffmpeg.FFMPEGBroadcast")).isEmpty());
+    }
+
+    @Test
+    public void segmentScreenKeepsPlayingTheVideoWhenTheSongWillNotPrepare() throws Exception {
+        SegmentActivity segment = openSegment();
+        // the song cannot be read, and a player used in a state that forbids the call fails the test
+        ShadowMediaPlayer.addException(DataSource.toDataSource(longSong), new IOException("unreadable"));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
+        VideoView view = segment.findViewById(R.id.videoView1);
+        View play = segment.findViewById(R.id.play_pause);
+        // inside the range (0-6 s), then pause and play again
+        view.seekTo(1000);
+        play.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        play.performClick();
+        play.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(view.isPlaying());
+    }
+
+    @Test
+    public void segmentScreenClosedStopsItsSeekBarAndReleasesTheSong() throws Exception {
+        ActivityController<SegmentActivity> screen = Robolectric.buildActivity(SegmentActivity.class,
+                new Intent().putExtra("videoUri", video).putExtra("audioUri", longSong)).setup();
+        SegmentActivity segment = screen.get();
+        VideoView view = segment.findViewById(R.id.videoView1);
+        MediaPlayer mp = new MediaPlayer();
+        mp.setDataSource(video);
+        mp.prepare();
+        shadowOf(view).getOnPreparedListener().onPrepared(mp);
+        shadowOf(view).setDuration(6000);
+        List<MediaPlayer> songs = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> songs.add(player));
+        view.seekTo(1000);
+        segment.findViewById(R.id.play_pause).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, songs.size());
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(songs.get(0)).getState());
+        screen.pause().stop().destroy();
+        // the seek bar no longer follows the video, and the song player is released
+        SeekBar bar = segment.findViewById(R.id.mplayer_seekbar);
+        assertEquals(1000, bar.getProgress());
+        view.seekTo(3000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1000, bar.getProgress());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(songs.get(0)).getState());
     }
 }
