@@ -63,6 +63,7 @@ public class AudioActivity extends AppCompatActivity {
     private final String[] projectionSongs = {
             MediaStore.Audio.Media._ID,
             MediaStore.Audio.Media.ARTIST,
+            MediaStore.Audio.Media.ALBUM_ID,
             MediaStore.Audio.Media.TITLE,
             MediaStore.Audio.Media.DATA,
             MediaStore.Audio.Media.DISPLAY_NAME,
@@ -144,10 +145,11 @@ public class AudioActivity extends AppCompatActivity {
         super.onDestroy();
         // The catch also covers a null adapter when the list was empty.
         try {
+            songsListAdapter.mHandler.removeCallbacksAndMessages(null);
             if (songsListAdapter.mediaPlayer != null && songsListAdapter.mediaPlayer.isPlaying()) {
                 songsListAdapter.mediaPlayer.stop();
-                songsListAdapter.mediaPlayer.release();
             }
+            songsListAdapter.mediaPlayer.release();
             // audioBroadcast is null until setSelectedURI has run.
             if (audioBroadcast != null)
                 unregisterReceiver(audioBroadcast);
@@ -202,6 +204,8 @@ public class AudioActivity extends AppCompatActivity {
                             progressDialog.show();
                             // A new receiver per request, so once_set_flag starts at 0 and one
                             // reply is handled.
+                            if (audioBroadcast != null)
+                                unregisterReceiver(audioBroadcast);
                             audioBroadcast = new FFMPEGBroadcast();
                             intentFilter = new IntentFilter(FFMPEGBroadcast.ACTION);
                             registerReceiver(audioBroadcast, intentFilter);
@@ -304,6 +308,8 @@ public class AudioActivity extends AppCompatActivity {
             progressDialog = new ProgressDialog(this);
             progressDialog.setMessage("Audio Processing...");
             progressDialog.show();
+            if (audioBroadcast != null)
+                unregisterReceiver(audioBroadcast);
             audioBroadcast = new FFMPEGBroadcast();
             intentFilter = new IntentFilter(FFMPEGBroadcast.ACTION);
             registerReceiver(audioBroadcast, intentFilter);
@@ -439,8 +445,7 @@ public class AudioActivity extends AppCompatActivity {
                     String name = songsCursor.getString(namecolumn);
                     String duration = songsCursor.getString(durationColumn);
                     String data = songsCursor.getString(dataColumn);
-                    // album_id is not in the projection, so the column index itself is passed on
-                    SongDetail tempSongDetail = new SongDetail(false, id, albumColumn, artist,
+                    SongDetail tempSongDetail = new SongDetail(false, id, songsCursor.getInt(albumColumn), artist,
                             title, data, name, duration, artist);
                     result.add(tempSongDetail);
                 }

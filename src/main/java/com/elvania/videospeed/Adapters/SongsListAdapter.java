@@ -52,7 +52,7 @@ public class SongsListAdapter extends RecyclerView.Adapter<SongsListAdapter.MyVi
     private double floor = 0;
     private double ceiling1 = 100;
 
-    private Handler mHandler = new Handler();
+    public Handler mHandler = new Handler();
 
     private TextView end_time1;
     long startTime = 0, endTime;
@@ -301,6 +301,7 @@ public class SongsListAdapter extends RecyclerView.Adapter<SongsListAdapter.MyVi
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString().toLowerCase();
+                ArrayList<SongDetail> songDetailsList;
                 // An empty query brings back the full list instead of an empty one.
                 if (charString.isEmpty()) {
                     songDetailsList = mArrayList;
@@ -325,7 +326,9 @@ public class SongsListAdapter extends RecyclerView.Adapter<SongsListAdapter.MyVi
             @SuppressWarnings("unchecked")
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
+                SongDetail selected = lastCheckedPosition >= 0 ? songDetailsList.get(lastCheckedPosition) : null;
                 songDetailsList = (ArrayList<SongDetail>) filterResults.values;
+                lastCheckedPosition = songDetailsList.indexOf(selected);
 
                 // publishResults runs on the UI thread, so the adapter is notified from there.
                 notifyDataSetChanged();

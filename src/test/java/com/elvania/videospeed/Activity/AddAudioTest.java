@@ -514,4 +514,40 @@ public class AddAudioTest {
         assertEquals(1000, bar.getProgress());
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(songs.get(0)).getState());
     }
+
+    @Test
+    public void songFilterChangesTheShownRowsOnlyWhenItPublishes() throws Exception {
+        RecyclerView.Adapter<?> adapter = rows(openSongs()).getAdapter();
+        android.widget.Filter filter = ((android.widget.Filterable) adapter).getFilter();
+        // a device runs performFiltering on the filter's own thread and publishResults on the UI
+        // thread; Robolectric runs both at once, so each is called here by itself
+        java.lang.reflect.Method perform = android.widget.Filter.class.getDeclaredMethod("performFiltering", CharSequence.class);
+        perform.setAccessible(true);
+        Object results = perform.invoke(filter, "short");
+        assertEquals(2, adapter.getItemCount());
+        java.lang.reflect.Method publish = android.widget.Filter.class.getDeclaredMethod("publishResults", CharSequence.class, results.getClass());
+        publish.setAccessible(true);
+        publish.invoke(filter, "short", results);
+        assertEquals(1, adapter.getItemCount());
+    }
+
+    @Test
+    public void songFilterKeepsTheExpandedRowOnTheTappedSong() throws Exception {
+        AudioActivity songs = openSongs();
+        // rows by title: 0 = "Long Tune", 1 = "Short Tune"
+        expand(songs, 0);
+        songs.editTextQuery.setText("short");
+        waitFor(() -> rows(songs).getAdapter().getItemCount() == 1);
+        View row = rows(songs).findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(View.GONE, row.findViewById(R.id.linear_add_audio).getVisibility());
+        songs.editTextQuery.setText("");
+        waitFor(() -> rows(songs).getAdapter().getItemCount() == 2);
+        expand(songs, 1);
+        songs.editTextQuery.setText("short");
+        waitFor(() -> rows(songs).getAdapter().getItemCount() == 1);
+        row = rows(songs).findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(View.VISIBLE, row.findViewById(R.id.linear_add_audio).getVisibility());
+        add(songs, 0);
+        assertEquals(shortSong, shadowOf(app).getNextStartedService().getStringExtra("audioUri"));
+    }
 }
