@@ -700,9 +700,10 @@ public class PreviewAddSelectedAudioActivity extends AppCompatActivity implement
             public void run() {
                 // The Done click sets the flag to 200 so this loop can start. It stops only when
                 // the receiver sets the flag to 1 (success, after the final path is in place) or 0
-                // (failure), even if the progress file has already reported its end. The loop polls
-                // every 100 ms off the main thread.
-                while ((settings.getSuccessFlagVideo() != 1) && (settings.getSuccessFlagVideo() != 0)) {
+                // (failure), even if the progress file has already reported its end, unless this
+                // screen is destroyed, since its receiver is gone with it. The loop polls every
+                // 100 ms off the main thread.
+                while ((settings.getSuccessFlagVideo() != 1) && (settings.getSuccessFlagVideo() != 0) && !(flag_complete && isDestroyed())) {
 
                     Log.e("progressActivity", "progressshowActivity thread is running");
                     try {

@@ -936,9 +936,9 @@ public class VideoSpeedActivity extends AppCompatActivity {
                 // Polls the shared status flag every 100 ms. SetSuccessFlagVideo(200) runs before
                 // this thread starts, so the loop keeps going while the flag is 200. It ends on 1
                 // (set by the receiver on success, after the gallery copy) or on 0 (failure or
-                // Cancel, which breaks below); "progress=end" comes before the copy, so it does not
-                // end the loop.
-                while (settings.getSuccessFlagVideo() != 1) {
+                // Cancel, which breaks below); "progress=end" comes before the copy, so it ends the
+                // loop only once this screen is destroyed, since its receiver is gone with it.
+                while (settings.getSuccessFlagVideo() != 1 && !(flag_complete && isDestroyed())) {
                     if (settings.getSuccessFlagVideo() != 0) {
                         try {
                             readFile(getVideoProgressTextPath());
