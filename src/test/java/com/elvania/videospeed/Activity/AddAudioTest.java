@@ -16,11 +16,14 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Filter;
+import android.widget.Filterable;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -52,6 +55,8 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -416,14 +421,14 @@ public class AddAudioTest {
         replace.findViewById(R.id.btn_done).performClick();
         // the end marker is read (and the file emptied) before the service has reported back
         File progress = new File(AddExternalAudio.getVideoProgressTextPath(app));
-        java.nio.file.Files.write(progress.toPath(), "out_time_ms=6000000\nprogress=end\n".getBytes());
+        Files.write(progress.toPath(), "out_time_ms=6000000\nprogress=end\n".getBytes());
         waitFor(() -> progress.length() == 0);
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         runService(AddExternalAudio.class);
         Intent[] viewer = new Intent[1];
         waitFor(() -> (viewer[0] = shadowOf(replace).getNextStartedActivity()) != null);
-        File movies = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_MOVIES);
+        File movies = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
         String out = viewer[0].getStringExtra("path");
         assertTrue(out, out.startsWith(movies.getPath() + "/1VideoSpeed/"));
         assertEquals(6.0, duration(out), 0.3);
@@ -432,8 +437,8 @@ public class AddAudioTest {
     @Test
     public void previewScreensReleaseTheSongPlayerAndStopTheSeekBarWhenLeft() throws Exception {
         Intent open = new Intent().putExtra("videoUri", video).putExtra("audioUri", longSong);
-        org.robolectric.android.controller.ActivityController<PreviewAddSelectedAudioActivity> replace = Robolectric.buildActivity(PreviewAddSelectedAudioActivity.class, open).setup();
-        org.robolectric.android.controller.ActivityController<PreviewOriginalPlusSelectedAudioActivity> mix = Robolectric.buildActivity(PreviewOriginalPlusSelectedAudioActivity.class, open).setup();
+        ActivityController<PreviewAddSelectedAudioActivity> replace = Robolectric.buildActivity(PreviewAddSelectedAudioActivity.class, open).setup();
+        ActivityController<PreviewOriginalPlusSelectedAudioActivity> mix = Robolectric.buildActivity(PreviewOriginalPlusSelectedAudioActivity.class, open).setup();
         MediaPlayer[] players = {replace.get().mediaPlayer, mix.get().mediaPlayer};
         TextView[] clocks = {replace.get().cuurenpos, mix.get().cuurenpos};
         replace.pause().stop().destroy();
@@ -442,14 +447,14 @@ public class AddAudioTest {
             assertEquals(ShadowMediaPlayer.State.END, shadowOf(players[i]).getState());
             clocks[i].setText("left");
         }
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals("left", clocks[0].getText().toString());
         assertEquals("left", clocks[1].getText().toString());
     }
 
     @Test
     public void mixScreenClosesEachProgressReadAndItsReceiver() throws Exception {
-        org.robolectric.android.controller.ActivityController<PreviewOriginalPlusSelectedAudioActivity> mix = Robolectric.buildActivity(PreviewOriginalPlusSelectedAudioActivity.class,
+        ActivityController<PreviewOriginalPlusSelectedAudioActivity> mix = Robolectric.buildActivity(PreviewOriginalPlusSelectedAudioActivity.class,
                 new Intent().putExtra("videoUri", video).putExtra("audioUri", longSong)).setup();
         mix.get().findViewById(R.id.btn_done).performClick();
         // the service has not started: the emptied progress file has no out_time_ms line yet
@@ -458,8 +463,8 @@ public class AddAudioTest {
         int open = 0;
         for (File fd : new File("/proc/self/fd").listFiles()) {
             try {
-                open += java.nio.file.Files.readSymbolicLink(fd.toPath()).toString().equals(progress) ? 1 : 0;
-            } catch (java.io.IOException gone) {
+                open += Files.readSymbolicLink(fd.toPath()).toString().equals(progress) ? 1 : 0;
+            } catch (IOException gone) {
             }
         }
         assertEquals(0, open);
@@ -518,14 +523,14 @@ public class AddAudioTest {
     @Test
     public void songFilterChangesTheShownRowsOnlyWhenItPublishes() throws Exception {
         RecyclerView.Adapter<?> adapter = rows(openSongs()).getAdapter();
-        android.widget.Filter filter = ((android.widget.Filterable) adapter).getFilter();
+        Filter filter = ((Filterable) adapter).getFilter();
         // a device runs performFiltering on the filter's own thread and publishResults on the UI
         // thread; Robolectric runs both at once, so each is called here by itself
-        java.lang.reflect.Method perform = android.widget.Filter.class.getDeclaredMethod("performFiltering", CharSequence.class);
+        Method perform = Filter.class.getDeclaredMethod("performFiltering", CharSequence.class);
         perform.setAccessible(true);
         Object results = perform.invoke(filter, "short");
         assertEquals(2, adapter.getItemCount());
-        java.lang.reflect.Method publish = android.widget.Filter.class.getDeclaredMethod("publishResults", CharSequence.class, results.getClass());
+        Method publish = Filter.class.getDeclaredMethod("publishResults", CharSequence.class, results.getClass());
         publish.setAccessible(true);
         publish.invoke(filter, "short", results);
         assertEquals(1, adapter.getItemCount());
