@@ -34,7 +34,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 14, 15 and 18: interstitial/banner pacing, remote ad configuration, version tracking. */
+/** Interstitial/banner pacing, remote ad configuration, version tracking. */
 @RunWith(RobolectricTestRunner.class)
 public class AdRequestLocalTest {
     private final Context app = RuntimeEnvironment.getApplication();

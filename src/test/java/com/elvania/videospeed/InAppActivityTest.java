@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 
-/** Job 17: the viewer's openings lead the home screen to the rating prompt or the remove-ads purchase. */
+/** The viewer's openings lead the home screen to the rating prompt or the remove-ads purchase. */
 @RunWith(RobolectricTestRunner.class)
 public class InAppActivityTest {
     private final Context app = RuntimeEnvironment.getApplication();

@@ -33,7 +33,7 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
-/** Job 16: native ads in lists. */
+/** Native ads in lists. */
 @RunWith(RobolectricTestRunner.class)
 public class NativeAdsTest {
     private final Context app = RuntimeEnvironment.getApplication();

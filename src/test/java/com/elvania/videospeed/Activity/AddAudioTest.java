@@ -64,7 +64,7 @@ import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 /**
- * Jobs 9-13: pick and cut a song, replace, mix, segment. Media are made by ffmpeg: a 6 s video
+ * Pick and cut a song, replace, mix, segment. Media are made by ffmpeg: a 6 s video
  * with a 300 Hz tone, songs with a 3000 Hz tone, so each sound can be found in an output.
  */
 @RunWith(RobolectricTestRunner.class)

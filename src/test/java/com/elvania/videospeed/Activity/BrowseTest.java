@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Jobs 2, 3, 4 and 8: home, folder list, folder videos, search, camera and My Studio. */
+/** Home, folder list, folder videos, search, camera and My Studio. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
     private final Context app = RuntimeEnvironment.getApplication();

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
 
-/** Job 7: the viewer plays one output, shares it, deletes it after Yes, and links to the store. */
+/** The viewer plays one output, shares it, deletes it after Yes, and links to the store. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewerTest {
     private final Context app = RuntimeEnvironment.getApplication();
