@@ -116,10 +116,7 @@ public class VideoSpeedActivity extends AppCompatActivity {
         int minutes = (int) (timeInMills % (1000 * 60 * 60)) / (1000 * 60);
         int seconds = (int) ((timeInMills % (1000 * 60 * 60)) % (1000 * 60) / 1000);
 
-        int Hrs = hours;
-        int mins = minutes;
-        int secs = seconds;
-        finalTimerString.append(String.format("%02d", Hrs)).append(":").append(String.format("%02d", mins)).append(":").append(String.format("%02d", secs));
+        finalTimerString.append(String.format("%02d", hours)).append(":").append(String.format("%02d", minutes)).append(":").append(String.format("%02d", seconds));
 
         return finalTimerString.toString();
 
@@ -1168,9 +1165,7 @@ public class VideoSpeedActivity extends AppCompatActivity {
             // out_time_ms is in microseconds while totalTime is in milliseconds, hence the extra
             // /1000. For example, 10000000 / 20000 ms gives 500, and 500 * 100 / 1000 gives 50 %.
             // A parse failure leaves the result at 0.
-            double perc = (totalcurrentsec * 100) / 1000;
-
-            value = perc;
+            value = (totalcurrentsec * 100) / 1000;
 
         } catch (Exception ignored) {
         }
@@ -1184,10 +1179,8 @@ public class VideoSpeedActivity extends AppCompatActivity {
      */
     public void seekLayout(int start, int end) {
         txtStartTime.setText("" + getTimeForTrackFormat(start));
-        String time = getTimeForTrackFormat(end);
-        txtEndTime.setText("" + time);
-        String MidTime = getTimeForTrackFormat(end - start);
-        txtMidTime.setText("" + MidTime);
+        txtEndTime.setText("" + getTimeForTrackFormat(end));
+        txtMidTime.setText("" + getTimeForTrackFormat(end - start));
 
         if (layout_2 != null) {
             layout_2.removeAllViews();
