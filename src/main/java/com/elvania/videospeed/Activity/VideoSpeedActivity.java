@@ -131,20 +131,20 @@ public class VideoSpeedActivity extends AppCompatActivity {
         String endPath;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             endPath = getExternalFilesDir(null).getAbsolutePath() + "/1VideoSpeed";
-            File b = new File(endPath);
-            if (!b.exists()) {
-                b.mkdirs();
+            File dir = new File(endPath);
+            if (!dir.exists()) {
+                dir.mkdirs();
             }
 
-            endPath = b.getAbsolutePath() + "/1VideoSpeed" + System.currentTimeMillis() + ".mp4";
+            endPath = dir.getAbsolutePath() + "/1VideoSpeed" + System.currentTimeMillis() + ".mp4";
         } else {
             endPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/1VideoSpeed";
-            File b = new File(endPath);
-            if (!b.exists()) {
-                b.mkdirs();
+            File dir = new File(endPath);
+            if (!dir.exists()) {
+                dir.mkdirs();
             }
 
-            endPath = b.getAbsolutePath() + "/1VideoSpeed" + System.currentTimeMillis() + ".mp4";
+            endPath = dir.getAbsolutePath() + "/1VideoSpeed" + System.currentTimeMillis() + ".mp4";
         }
         return endPath;
     }
@@ -247,13 +247,13 @@ public class VideoSpeedActivity extends AppCompatActivity {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // snap the progress to the nearest multiple of 5
-                int i = seekBar.getProgress() % 5;
+                int remainder = seekBar.getProgress() % 5;
                 // A remainder of 3 or 4 rounds up and 0 to 2 rounds down: 23 becomes 25 and 22
                 // becomes 20. SeekBar clamps a rounded-up value to its max.
-                if (i >= 3) {
-                    seekbarVidspeedvalue.setProgress(seekBar.getProgress() - i + 5);
+                if (remainder >= 3) {
+                    seekbarVidspeedvalue.setProgress(seekBar.getProgress() - remainder + 5);
                 } else {
-                    seekbarVidspeedvalue.setProgress(seekBar.getProgress() - i);
+                    seekbarVidspeedvalue.setProgress(seekBar.getProgress() - remainder);
                 }
                 if (seekBar.getProgress() >= 25) {
                     // Progress 25 and above is a speed-up factor: 25 gives about 1.0, 50 gives
@@ -1024,20 +1024,20 @@ public class VideoSpeedActivity extends AppCompatActivity {
         String endPath;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             endPath = getExternalFilesDir(null).getAbsolutePath() + "/1VideoSpeed/.temp";
-            File b = new File(endPath);
-            if (!b.exists()) {
-                b.mkdirs();
+            File dir = new File(endPath);
+            if (!dir.exists()) {
+                dir.mkdirs();
             }
 
-            endPath = b.getAbsolutePath() + "/progress.txt";
+            endPath = dir.getAbsolutePath() + "/progress.txt";
         } else {
             endPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/1VideoSpeed/.temp";
-            File b = new File(endPath);
-            if (!b.exists()) {
-                b.mkdirs();
+            File dir = new File(endPath);
+            if (!dir.exists()) {
+                dir.mkdirs();
             }
 
-            endPath = b.getAbsolutePath() + "/progress.txt";
+            endPath = dir.getAbsolutePath() + "/progress.txt";
         }
         return endPath;
     }
@@ -1347,10 +1347,10 @@ public class VideoSpeedActivity extends AppCompatActivity {
         }
     }
 
-    public float dpToPx(Context context, int i) {
+    public float dpToPx(Context context, int dp) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         // densityDpi / 160 is the dp scale: 25 dp at 480 dpi is 75 px.
-        float px = displayMetrics.densityDpi / 160f * i;
+        float px = displayMetrics.densityDpi / 160f * dp;
         return px;
     }
 
