@@ -63,15 +63,15 @@ public class VideoActivity extends AppCompatActivity {
         int cal = ((mRecyclerViewItems.size() / appInterval)+1);
         int position =0;
         for(int i=0;i<cal;i++){
-            UnifiedNativeAd obj=    UnifiedAdsManager.getNextNativeAd();
+            UnifiedNativeAd nativeAd=    UnifiedAdsManager.getNextNativeAd();
             // Stops when no ad is available, so fewer ads than blocks may be inserted.
-            if(obj==null){
+            if(nativeAd==null){
                 break;
             }
             // An ad is only inserted before an existing item, never at the end. An empty list gets
             // no ads.
             if(mRecyclerViewItems.size()>position){
-                mRecyclerViewItems.add(position, obj);
+                mRecyclerViewItems.add(position, nativeAd);
                 // Skips past the inserted ad and one interval of videos.
                 position=position+appInterval+1;
             }
@@ -152,7 +152,7 @@ public class VideoActivity extends AppCompatActivity {
         }
         Cursor c;
         Uri queryUri;
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             queryUri = MediaStore.Video.Media.getContentUri(MediaStore.VOLUME_EXTERNAL);
         } else {
             queryUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
@@ -172,8 +172,7 @@ public class VideoActivity extends AppCompatActivity {
                 videoList.setPath(file);
                 videoList.setDuration(duration);
                 videoList.setSize(size);
-                ItemEntryNew ien=new ItemEntryNew(videoList,false);
-                mRecyclerViewItems.add(ien);
+                mRecyclerViewItems.add(new ItemEntryNew(videoList,false));
 
 
 
