@@ -95,12 +95,12 @@ public class SearchVideoActivity extends AppCompatActivity {
         Cursor c = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, videoProjection, null, null, MediaStore.Video.Media.DATE_ADDED);
         if ((c != null) && (c.moveToLast())) {
             do {
-                VideoModel videoList = new VideoModel();
-                videoList.setTitle(c.getString(0));
-                videoList.setPath(c.getString(1));
-                videoList.setDuration(c.getString(2));
-                videoList.setSize(c.getString(3));
-                allVideos.add(new ItemEntryNew(videoList, false));
+                VideoModel video = new VideoModel();
+                video.setTitle(c.getString(0));
+                video.setPath(c.getString(1));
+                video.setDuration(c.getString(2));
+                video.setSize(c.getString(3));
+                allVideos.add(new ItemEntryNew(video, false));
             } while (c.moveToPrevious());
         }
         if (c != null)
