@@ -60,9 +60,9 @@ public class VideoActivity extends AppCompatActivity {
         // One more block than full intervals, so a final partial block can also get an ad. With 10
         // videos and an interval of 3 this gives 4 passes and ads at 0, 4, 8 and 12, each followed
         // by up to 3 videos.
-        int cal = ((mRecyclerViewItems.size() / appInterval)+1);
+        int blocks = ((mRecyclerViewItems.size() / appInterval)+1);
         int position =0;
-        for(int i=0;i<cal;i++){
+        for(int i=0;i<blocks;i++){
             UnifiedNativeAd nativeAd=    UnifiedAdsManager.getNextNativeAd();
             // Stops when no ad is available, so fewer ads than blocks may be inserted.
             if(nativeAd==null){
@@ -163,16 +163,16 @@ public class VideoActivity extends AppCompatActivity {
         if ((c != null) && (c.moveToLast())) {
 
             do {
-                VideoModel videoList = new VideoModel();
+                VideoModel video = new VideoModel();
                 String file = c.getString(c.getColumnIndex(selectedVideoBucketProjection[1]));
                 String title = c.getString(c.getColumnIndex(selectedVideoBucketProjection[0]));
                 String duration = c.getString(c.getColumnIndex(selectedVideoBucketProjection[2]));
                 String size = c.getString(c.getColumnIndex(selectedVideoBucketProjection[3]));
-                videoList.setTitle(title);
-                videoList.setPath(file);
-                videoList.setDuration(duration);
-                videoList.setSize(size);
-                mRecyclerViewItems.add(new ItemEntryNew(videoList,false));
+                video.setTitle(title);
+                video.setPath(file);
+                video.setDuration(duration);
+                video.setSize(size);
+                mRecyclerViewItems.add(new ItemEntryNew(video,false));
 
 
 
