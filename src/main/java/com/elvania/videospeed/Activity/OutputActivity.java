@@ -59,8 +59,7 @@ public class OutputActivity extends AppCompatActivity {
         }catch (Exception ex){
 
         }
-        int arraySize = mRecyclerViewItems.size();
-        int AddArraySize = (arraySize / adCount) + 1;
+        int AddArraySize = (mRecyclerViewItems.size() / adCount) + 1;
         int offset = 0;
         for (int i = 0; i < AddArraySize; i++)
         {
@@ -155,7 +154,7 @@ public class OutputActivity extends AppCompatActivity {
     }
 
     private void setSupportedToolBar() {
-        toolbar = (Toolbar) findViewById(R.id.htab_toolbar);
+        toolbar = findViewById(R.id.htab_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("My Studio");
@@ -209,8 +208,7 @@ public class OutputActivity extends AppCompatActivity {
                 model.setPath(pathFile);
                 model.setDuration(videoDuration);
                 model.setSize(videoSize);
-                ItemEntryNew itemEntry = new ItemEntryNew(model,false);
-                mRecyclerViewItems.add(itemEntry);
+                mRecyclerViewItems.add(new ItemEntryNew(model,false));
             } while (cursor.moveToPrevious());
         }
         cursor.close();
