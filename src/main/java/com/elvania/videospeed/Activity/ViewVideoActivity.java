@@ -251,14 +251,13 @@ public class ViewVideoActivity extends AppCompatActivity implements View.OnClick
     }
 
     public void testDeleteFile(String filepathh) {
-        String file_dj_path = filepathh;
-        File fdelete = new File(file_dj_path);
+        File fdelete = new File(filepathh);
         // The result of delete() is not checked. The MediaStore row is removed either way.
         fdelete.delete();
         ContentResolver resolver = getContentResolver();
         // Removes the MediaStore entry whose path column equals the file path, so lists built from
         // MediaStore no longer show it.
-        resolver.delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.Media.DATA + "=?", new String[]{file_dj_path});
+        resolver.delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.Media.DATA + "=?", new String[]{filepathh});
         // Closes the screen because the video it showed was just removed.
         finish();
     }
