@@ -114,7 +114,7 @@ public class HomeActivity extends AppCompatActivity {
      */
     public static void askMediaPermission(final Activity activity, String permission, final Runnable granted) {
         Dexter.withContext(activity)
-                .withPermission(Build.VERSION.SDK_INT >= 33 ? permission : Manifest.permission.READ_EXTERNAL_STORAGE)
+                .withPermission(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? permission : Manifest.permission.READ_EXTERNAL_STORAGE)
                 .withListener(new PermissionListener() {
                     @Override
                     public void onPermissionGranted(PermissionGrantedResponse response) {
