@@ -579,9 +579,9 @@ public class SegmentActivity extends AppCompatActivity implements MediaPlayer.On
 
         // The bar spans the display width minus 25 dp.
         wsb.setViewWidth(didplayWidth - (int) dpToPx(context, 25));
-        wsb.getLayoutParams().width = wsb.getWidth1();
+        wsb.getLayoutParams().width = wsb.getViewWidth();
         wsb.invalidate();
-        wsb.temp();
+        wsb.resetThumbs();
 
         // Thumb positions are percentages of ceiling1, so this must run after ceiling1 is set to
         // the duration; st 0 and et ceiling1 give 0 and 100.

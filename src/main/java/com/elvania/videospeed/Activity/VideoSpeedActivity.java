@@ -1265,9 +1265,9 @@ public class VideoSpeedActivity extends AppCompatActivity {
 
         WindowedSeekBar windowedSeekBar = orangeView.findViewById(R.id.windowedseekbar);
         windowedSeekBar.setViewWidth(didplayWidth - (int) dpToPx(context, 25));
-        windowedSeekBar.getLayoutParams().width = windowedSeekBar.getWidth1();
+        windowedSeekBar.getLayoutParams().width = windowedSeekBar.getViewWidth();
         windowedSeekBar.invalidate();
-        windowedSeekBar.temp();
+        windowedSeekBar.resetThumbs();
         // Thumbs are positioned in percent of ceiling1: 15000 of 60000 gives 25.
         windowedSeekBar.setLeftThumb((min * 100) / ceiling1);
         windowedSeekBar.setRightThumb((max * 100) / ceiling1);

@@ -35,14 +35,14 @@ public class WindowedSeekBar extends View {
         viewWidth = width;
     }
 
-    public int getWidth1() {
+    public int getViewWidth() {
         return viewWidth;
     }
 
     /**
      * Puts the thumbs at both ends of the bar.
      */
-    public void temp() {
+    public void resetThumbs() {
         leftX = 0;
         rightX = viewWidth;
         invalidate();

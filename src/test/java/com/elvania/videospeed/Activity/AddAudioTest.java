@@ -173,7 +173,7 @@ public class AddAudioTest {
         segment.findViewById(R.id.btn_edit).performClick();
         assertEquals(video, shadowOf(segment).getNextStartedActivity().getStringExtra("videoUri"));
         WindowedSeekBar bar = segment.findViewById(R.id.windowedseekbar);
-        int w = bar.getWidth1();
+        int w = bar.getViewWidth();
         touch(bar, MotionEvent.ACTION_DOWN, w);
         touch(bar, MotionEvent.ACTION_UP, 0.67f * w);
         touch(bar, MotionEvent.ACTION_DOWN, 0);
@@ -201,7 +201,7 @@ public class AddAudioTest {
         WindowedSeekBar bar = segment.findViewById(R.id.windowedseekbar);
         TextView left = segment.findViewById(R.id.videorage_leftthumb_time);
         assertEquals("0:06", ((TextView) segment.findViewById(R.id.videorage_rightthumb_time)).getText().toString());
-        int w = bar.getWidth1();
+        int w = bar.getViewWidth();
         // while dragging (mode 1) only the labels follow: 25 % of 6000 ms is 1500 ms
         touch(bar, MotionEvent.ACTION_DOWN, 0);
         touch(bar, MotionEvent.ACTION_MOVE, 0.25f * w);
