@@ -138,17 +138,17 @@ public class SegmentActivity extends AppCompatActivity implements MediaPlayer.On
 
         setSupportedToolBar();
 
-        videoview = (VideoView) findViewById(R.id.videoView1);
+        videoview = findViewById(R.id.videoView1);
         videoview.setVideoPath(videoUri);
-        Play_pause = (Button) findViewById(R.id.play_pause);
+        Play_pause = findViewById(R.id.play_pause);
 
-        seekbar = (SeekBar) findViewById(R.id.mplayer_seekbar);
-        btnAudio = (Button) findViewById(R.id.btn_edit);
-        cuurenpos = (TextView) findViewById(R.id.mplayer_curpos);
-        maxpos = (TextView) findViewById(R.id.mplayer_maxpos);
+        seekbar = findViewById(R.id.mplayer_seekbar);
+        btnAudio = findViewById(R.id.btn_edit);
+        cuurenpos = findViewById(R.id.mplayer_curpos);
+        maxpos = findViewById(R.id.mplayer_maxpos);
 
         seekbar.setOnSeekBarChangeListener(this);
-        btnDone = (Button) findViewById(R.id.btn_done);
+        btnDone = findViewById(R.id.btn_done);
 
         videoview.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
@@ -173,7 +173,7 @@ public class SegmentActivity extends AppCompatActivity implements MediaPlayer.On
                     endAudioTime = duration;
                     check_preoair = false;
                     MediaSeek Model1 = new MediaSeek("name-", 0, 100, 0, ceiling1);
-                    seekbar_container = (LinearLayout) findViewById(R.id.linearbottem);
+                    seekbar_container = findViewById(R.id.linearbottem);
                     seekbar_container.addView(viewCreation1(SegmentActivity.this, Model1.getLv(), Model1.getRv(), 0));
                     videorage_leftthum_time.setText("" + utils.milliSecondsToTimer((int) Model1.getLv()));
                     videorage_rightthum_time.setText("" + utils.milliSecondsToTimer((int) Model1.getRv()));
@@ -285,8 +285,8 @@ public class SegmentActivity extends AppCompatActivity implements MediaPlayer.On
                 progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 progressDialog.setContentView(R.layout.dialog_progress);
                 progressDialog.setCancelable(false);
-                textViewProgress = (TextView) progressDialog.findViewById(R.id.textprogress);
-                progressBar = (ProgressBar) progressDialog.findViewById(R.id.progressBar);
+                textViewProgress = progressDialog.findViewById(R.id.textprogress);
+                progressBar = progressDialog.findViewById(R.id.progressBar);
                 progressDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 progressDialog.show();
 
@@ -357,7 +357,7 @@ public class SegmentActivity extends AppCompatActivity implements MediaPlayer.On
     }
     //region setSupportedActionToolBar
     private void setSupportedToolBar() {
-        toolbar = (Toolbar) findViewById(R.id.htab_toolbar);
+        toolbar = findViewById(R.id.htab_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(getString(R.string.app_name));
@@ -572,9 +572,9 @@ public class SegmentActivity extends AppCompatActivity implements MediaPlayer.On
         View adView = LayoutInflater.from(context).inflate(R.layout.videorange_seekbar_view, null);
         // These fields are read right after this method returns, so the view must be created
         // before the labels are set.
-        videorage_leftthum_time = (TextView) adView.findViewById(R.id.videorage_leftthumb_time);
-        videorage_rightthum_time = (TextView) adView.findViewById(R.id.videorage_rightthumb_time);
-        WindowedSeekBar wsb = (WindowedSeekBar) adView.findViewById(R.id.windowedseekbar);
+        videorage_leftthum_time = adView.findViewById(R.id.videorage_leftthumb_time);
+        videorage_rightthum_time = adView.findViewById(R.id.videorage_rightthumb_time);
+        WindowedSeekBar wsb = adView.findViewById(R.id.windowedseekbar);
 
 
         // The bar spans the display width minus 25 dp.
@@ -585,14 +585,14 @@ public class SegmentActivity extends AppCompatActivity implements MediaPlayer.On
 
         // Thumb positions are percentages of ceiling1, so this must run after ceiling1 is set to
         // the duration; st 0 and et ceiling1 give 0 and 100.
-        double val = (double) (st) * 100 / ceiling1;
+        double val = st * 100 / ceiling1;
         wsb.setLeftThumb(val);
 
-        double valr = (double) et * 100 / ceiling1;
+        double valr = et * 100 / ceiling1;
         wsb.setRightThumb(valr);
-        start_time1 = (TextView) adView.findViewById(R.id.videorage_leftthumb_time);
-        end_time1 = (TextView) adView.findViewById(R.id.videorage_rightthumb_time);
-        Button btnDelete1 = (Button) adView.findViewById(R.id.btnDeleteView);
+        start_time1 = adView.findViewById(R.id.videorage_leftthumb_time);
+        end_time1 = adView.findViewById(R.id.videorage_rightthumb_time);
+        Button btnDelete1 = adView.findViewById(R.id.btnDeleteView);
         btnDelete1.setTag(pos);
         wsb.setTag(pos);
         wsb.setSeekBarChangeListener(new WindowedSeekBar.SeekBarChangeListener() {
