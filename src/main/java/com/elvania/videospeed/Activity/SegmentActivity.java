@@ -502,9 +502,7 @@ public class SegmentActivity extends AppCompatActivity implements MediaPlayer.On
 
             // Progress is kept in ms of the video; this runnable reposts itself every 100 ms.
             seekbar.setMax(videoview.getDuration());
-            long currentposition = videoview.getCurrentPosition();
-
-            seekbar.setProgress((int) currentposition);
+            seekbar.setProgress(videoview.getCurrentPosition());
 
             long totalDuration = videoview.getDuration();
             long currentDuration = videoview.getCurrentPosition();
@@ -667,12 +665,10 @@ public class SegmentActivity extends AppCompatActivity implements MediaPlayer.On
                     // playing; it is created on entry and released and nulled on exit.
                     if (mediaPlayer == null) {
 
-                        String first_audio_path = audioUri;
-
                         try {
 
                             mediaPlayer = new MediaPlayer();
-                            mediaPlayer.setDataSource(first_audio_path);
+                            mediaPlayer.setDataSource(audioUri);
                             mediaPlayer.prepare();
                             mediaPlayer.setLooping(true);
                             mediaPlayer.start();
@@ -740,8 +736,7 @@ public class SegmentActivity extends AppCompatActivity implements MediaPlayer.On
         Resources r = context.getResources();
         DisplayMetrics metrics = r.getDisplayMetrics();
         // densityDpi relative to the 160 dpi baseline; e.g. 25 dp at 480 dpi gives 75 px.
-        float px = dp * (metrics.densityDpi / 160f);
-        return px;
+        return dp * (metrics.densityDpi / 160f);
     }
 
     public String getAudioPath() {
