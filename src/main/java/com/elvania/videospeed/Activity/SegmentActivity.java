@@ -747,7 +747,7 @@ public class SegmentActivity extends AppCompatActivity implements MediaPlayer.On
 
         // Below API 19 SECONDARY_STORAGE is used only when it has at least 150,000,000 bytes free
         // and the folder exists or can be created; otherwise primary external storage.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 
             if (System.getenv("SECONDARY_STORAGE") != null) {
 
@@ -804,7 +804,7 @@ public class SegmentActivity extends AppCompatActivity implements MediaPlayer.On
         } else {
 
             // From API 29 the shared storage root is not writable, so the app-specific folder is used.
-            path = (Build.VERSION.SDK_INT >= 29 ? getExternalFilesDir(null) : Environment.getExternalStorageDirectory()).getAbsolutePath() + "/AddAudioToVideo";
+            path = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? getExternalFilesDir(null) : Environment.getExternalStorageDirectory()).getAbsolutePath() + "/AddAudioToVideo";
 
             audioPreview = new File(path);
 
