@@ -580,7 +580,7 @@ public class PreviewOriginalPlusSelectedAudioActivity extends AppCompatActivity 
 		// Below API 19, the secondary storage is used only when it has at least 150,000,000 bytes
 		// free and the folder exists or can be created. Otherwise the primary external storage is
 		// used.
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			if (System.getenv("SECONDARY_STORAGE") != null) {
 				file_path = System.getenv("SECONDARY_STORAGE")
 						+ "/" + "AddAudioToVideo";
@@ -625,7 +625,7 @@ public class PreviewOriginalPlusSelectedAudioActivity extends AppCompatActivity 
 			}
 		} else {
 			// From API 29 the shared storage root is not writable, so the app-specific folder is used.
-			file_path = (Build.VERSION.SDK_INT >= 29 ? getExternalFilesDir(null) : Environment.getExternalStorageDirectory())
+			file_path = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? getExternalFilesDir(null) : Environment.getExternalStorageDirectory())
 					.getAbsolutePath() + "/" + "AddAudioToVideo";
 			file = new File(file_path);
 			if (!file.exists()) {
