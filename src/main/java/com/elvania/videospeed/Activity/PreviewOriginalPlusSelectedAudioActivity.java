@@ -105,17 +105,17 @@ public class PreviewOriginalPlusSelectedAudioActivity extends AppCompatActivity 
 
 		setSupportedToolBar();
 
-		videoview = (VideoView) findViewById(R.id.videoView1);
+		videoview = findViewById(R.id.videoView1);
 		videoview.setVideoPath(viewSources);
-		Play_pause = (Button) findViewById(R.id.play_pause);
-		seekbar = (SeekBar) findViewById(R.id.mplayer_seekbar);
-		volumeSeekBar = (SeekBar) findViewById(R.id.volume_seek);
-		btnAudio = (Button) findViewById(R.id.btn_edit);
-		btnAudio = (Button) findViewById(R.id.btn_edit);
-		cuurenpos = (TextView) findViewById(R.id.mplayer_curpos);
-		maxpos = (TextView) findViewById(R.id.mplayer_maxpos);
-		textViewAudioVolume = (TextView) findViewById(R.id.audio_volume);
-		textViewVideoVolume = (TextView) findViewById(R.id.video_volume);
+		Play_pause = findViewById(R.id.play_pause);
+		seekbar = findViewById(R.id.mplayer_seekbar);
+		volumeSeekBar = findViewById(R.id.volume_seek);
+		btnAudio = findViewById(R.id.btn_edit);
+		btnAudio = findViewById(R.id.btn_edit);
+		cuurenpos = findViewById(R.id.mplayer_curpos);
+		maxpos = findViewById(R.id.mplayer_maxpos);
+		textViewAudioVolume = findViewById(R.id.audio_volume);
+		textViewVideoVolume = findViewById(R.id.video_volume);
 
 		seekbar.setOnSeekBarChangeListener(this);
 
@@ -133,7 +133,7 @@ public class PreviewOriginalPlusSelectedAudioActivity extends AppCompatActivity 
 			e1.printStackTrace();
 		}
 
-		btnDone = (Button) findViewById(R.id.btn_done);
+		btnDone = findViewById(R.id.btn_done);
 		btnDone.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -149,9 +149,9 @@ public class PreviewOriginalPlusSelectedAudioActivity extends AppCompatActivity 
 				progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				progressDialog.setContentView(R.layout.dialog_progress);
 				progressDialog.setCancelable(false);
-				textViewProgress = (TextView) progressDialog
+				textViewProgress = progressDialog
 						.findViewById(R.id.textprogress);
-				progressBar = (ProgressBar) progressDialog
+				progressBar = progressDialog
 						.findViewById(R.id.progressBar);
 				progressDialog.getWindow().setLayout(
 						ViewGroup.LayoutParams.MATCH_PARENT,
@@ -349,7 +349,7 @@ public class PreviewOriginalPlusSelectedAudioActivity extends AppCompatActivity 
 
 	private void setSupportedToolBar() {
 
-		toolbar = (Toolbar) findViewById(R.id.htab_toolbar);
+		toolbar = findViewById(R.id.htab_toolbar);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setTitle(
