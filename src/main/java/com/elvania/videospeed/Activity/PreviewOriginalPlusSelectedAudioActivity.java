@@ -474,8 +474,7 @@ public class PreviewOriginalPlusSelectedAudioActivity extends AppCompatActivity 
 
 			seekbar.setMax(videoview.getDuration());
 
-			long currentposition = videoview.getCurrentPosition();
-			seekbar.setProgress((int) currentposition);
+			seekbar.setProgress(videoview.getCurrentPosition());
 
 			long totalDuration = videoview.getDuration();
 			long currentDuration = videoview.getCurrentPosition();
