@@ -585,8 +585,8 @@ public class PreviewOriginalPlusSelectedAudioActivity extends AppCompatActivity 
 						+ "/" + "AddAudioToVideo";
 				file = new File(file_path);
 
-				File file1 = new File(System.getenv("SECONDARY_STORAGE"));
-				long byte_available = file1.getFreeSpace();
+				File rootDir = new File(System.getenv("SECONDARY_STORAGE"));
+				long byte_available = rootDir.getFreeSpace();
 				// fall back to primary storage when the secondary one is nearly full
 				if (byte_available < 150000000) {
 					file_path = Environment.getExternalStorageDirectory()
@@ -782,8 +782,8 @@ public class PreviewOriginalPlusSelectedAudioActivity extends AppCompatActivity 
 
 			String last = "";
 			String[] arr = { "" };
-			File sdCard = new File(fileName);
-			Scanner sc = new Scanner(sdCard);
+			File file = new File(fileName);
+			Scanner sc = new Scanner(file);
 			while (sc.hasNextLine()) {
 				String s = sc.nextLine();
 				last = s;
