@@ -72,9 +72,9 @@ public class SongsListAdapter extends RecyclerView.Adapter<SongsListAdapter.MyVi
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            textViewSongName = (TextView) itemView.findViewById(R.id.inflate_allsong_textsongname);
-            textViewArtistName = (TextView) itemView.findViewById(R.id.inflate_allsong_textsongArtisName);
-            imageViewSongThumb = (ImageView) itemView.findViewById(R.id.inflate_allsong_imgSongThumb);
+            textViewSongName = itemView.findViewById(R.id.inflate_allsong_textsongname);
+            textViewArtistName = itemView.findViewById(R.id.inflate_allsong_textsongArtisName);
+            imageViewSongThumb = itemView.findViewById(R.id.inflate_allsong_imgSongThumb);
 
             linearLayoutItem = itemView.findViewById(R.id.inflate_allsong_row);
             linearSeekLayout = itemView.findViewById(R.id.linear_seek);
@@ -151,7 +151,7 @@ public class SongsListAdapter extends RecyclerView.Adapter<SongsListAdapter.MyVi
             holder.linearAddAudio.setVisibility(View.VISIBLE);
             holder.linearLayoutItem.setBackgroundColor(mContext.getResources().getColor(R.color.selected_color));
 
-            final CrystalRangeSeekbar seekbar =(CrystalRangeSeekbar) holder.itemView.findViewById(R.id.rangeSeekbar);
+            final CrystalRangeSeekbar seekbar = holder.itemView.findViewById(R.id.rangeSeekbar);
 
             if(mediaPlayer!=null) {
 
@@ -198,9 +198,9 @@ public class SongsListAdapter extends RecyclerView.Adapter<SongsListAdapter.MyVi
                 });
             }
 
-            TextView tvMin = (TextView) holder.itemView.findViewById(R.id.tv_min);
-            TextView tvMax = (TextView) holder.itemView.findViewById(R.id.tv_max);
-            TextView tvDiff = (TextView) holder.itemView.findViewById(R.id.tv_diff);
+            TextView tvMin = holder.itemView.findViewById(R.id.tv_min);
+            TextView tvMax = holder.itemView.findViewById(R.id.tv_max);
+            TextView tvDiff = holder.itemView.findViewById(R.id.tv_diff);
 
             //set listener
             seekbar.setOnRangeSeekbarChangeListener(new OnRangeSeekbarChangeListener() {
