@@ -61,7 +61,7 @@ public class SongsListAdapter extends RecyclerView.Adapter<SongsListAdapter.MyVi
      * Keeps the full unfiltered list; songDetailsList may be swapped for a filtered copy, and each
      * query filters from this one.
      */
-    private ArrayList<SongDetail> mArrayList;
+    private ArrayList<SongDetail> fullList;
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
         TextView textViewSongName, textViewArtistName;
@@ -118,7 +118,7 @@ public class SongsListAdapter extends RecyclerView.Adapter<SongsListAdapter.MyVi
     public SongsListAdapter(Context mContext, ArrayList<SongDetail> songDetailsList) {
         this.mContext = mContext;
         this.songDetailsList = songDetailsList;
-        this.mArrayList = songDetailsList;
+        this.fullList = songDetailsList;
         mediaPlayer = new MediaPlayer();
         utils = new Utilities();
         hashMapSelectedSong = new HashMap<>();
@@ -304,12 +304,12 @@ public class SongsListAdapter extends RecyclerView.Adapter<SongsListAdapter.MyVi
                 ArrayList<SongDetail> songDetailsList;
                 // An empty query brings back the full list instead of an empty one.
                 if (charString.isEmpty()) {
-                    songDetailsList = mArrayList;
+                    songDetailsList = fullList;
                 } else {
                     ArrayList<SongDetail> filteredList = new ArrayList<>();
                     // Matches are case-insensitive substrings of artist, title or album name, so
                     // all three must be non-null.
-                    for (SongDetail row : mArrayList) {
+                    for (SongDetail row : fullList) {
                         if (row.getArtist().toLowerCase().contains(charString) || row.getTitle().toLowerCase().contains(charString) || row.getAlbum_name().toLowerCase().contains(charString)) {
                             filteredList.add(row);
                         }
