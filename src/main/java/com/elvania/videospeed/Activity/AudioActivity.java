@@ -85,7 +85,7 @@ public class AudioActivity extends AppCompatActivity {
         audioPreviewUri = "";
         recyclerView = findViewById(R.id.recycler_allSongs);
         editTextQuery = findViewById(R.id.edit_query);
-        relative_layout_error = (RelativeLayout) findViewById(R.id.relative_layout_error);
+        relative_layout_error = findViewById(R.id.relative_layout_error);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL,
                 false);
         recyclerView.setLayoutManager(layoutManager);
@@ -345,26 +345,26 @@ public class AudioActivity extends AppCompatActivity {
         String SELECTION = "";
         switch (sloadFor) {
             case All:
-                cursor = ((Activity) context).getContentResolver().query(uri, projectionSongs, "is_music != 0", null, "title_key");
+                cursor = context.getContentResolver().query(uri, projectionSongs, "is_music != 0", null, "title_key");
                 modelSongArrayList = getSongsFromCursor(cursor);
                 break;
             case Artis:
                 // ID is a long, so concatenating it needs no quoting.
                 SELECTION = MediaStore.Audio.Media.ARTIST_ID + "=" + ID + " AND " + MediaStore.Audio.Media.IS_MUSIC + "=1";
-                cursor = ((Activity) context).getContentResolver().query(
+                cursor = context.getContentResolver().query(
                         uri, projectionSongs, SELECTION, null, "title_key");
                 modelSongArrayList = getSongsFromCursor(cursor);
                 break;
             case Album:
                 SELECTION = MediaStore.Audio.Media.ALBUM_ID + "=" + ID + " AND " + MediaStore.Audio.Media.IS_MUSIC + "=1";
-                cursor = ((Activity) context).getContentResolver().query(
+                cursor = context.getContentResolver().query(
                         uri, projectionSongs, SELECTION, null, "title_key");
                 modelSongArrayList = getSongsFromCursor(cursor);
                 break;
             case Gener:
                 // Genre members get no is_music filter and no sort order.
                 Uri genreSongUri = MediaStore.Audio.Genres.Members.getContentUri("external", ID);
-                cursor = ((Activity) context).getContentResolver().query(
+                cursor = context.getContentResolver().query(
                         genreSongUri, projectionSongs, null, null, null);
                 modelSongArrayList = getSongsFromCursor(cursor);
                 break;
@@ -469,7 +469,7 @@ public class AudioActivity extends AppCompatActivity {
     }
 
     private void setSupportedToolBar() {
-        toolbar = (Toolbar) findViewById(R.id.htab_toolbar);
+        toolbar = findViewById(R.id.htab_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("My Music");
