@@ -338,7 +338,7 @@ public class AudioActivity extends AppCompatActivity {
         ArrayList<SongDetail> modelSongArrayList = new ArrayList<>();
         Uri uri = null;
         // From API 29 the "external" volume URI is requested by name.
-        if (Build.VERSION.SDK_INT >= 29)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
             uri = MediaStore.Audio.Media.getContentUri("external");
         else
             uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
