@@ -445,9 +445,8 @@ public class AudioActivity extends AppCompatActivity {
                     String name = songsCursor.getString(namecolumn);
                     String duration = songsCursor.getString(durationColumn);
                     String data = songsCursor.getString(dataColumn);
-                    SongDetail tempSongDetail = new SongDetail(false, id, songsCursor.getInt(albumColumn), artist,
-                            title, data, name, duration, artist);
-                    result.add(tempSongDetail);
+                    result.add(new SongDetail(false, id, songsCursor.getInt(albumColumn), artist,
+                            title, data, name, duration, artist));
                 }
             }
             closeCrs();
