@@ -403,9 +403,9 @@ public class AudioActivity extends AppCompatActivity {
      */
     public void freeFile() {
         try {
-            PrintWriter pwOb = new PrintWriter(new File(getAudioTextFilePath()));
-            pwOb.print("");
-            pwOb.close();
+            PrintWriter writer = new PrintWriter(new File(getAudioTextFilePath()));
+            writer.print("");
+            writer.close();
         } catch (Exception ex) {
 
 
