@@ -134,7 +134,7 @@ public class PreviewAddSelectedAudioActivity extends AppCompatActivity implement
         //Set up Toolbar
         setSupportedToolBar();
 
-        videoview = (VideoView) findViewById(R.id.videoView1);
+        videoview = findViewById(R.id.videoView1);
 
         if (viewSources != null) {
             videoview.setVideoPath(viewSources);
@@ -143,12 +143,12 @@ public class PreviewAddSelectedAudioActivity extends AppCompatActivity implement
             PreviewAddSelectedAudioActivity.this.finish();
         }
 
-        Play_pause = (Button) findViewById(R.id.play_pause);
-        seekbar = (SeekBar) findViewById(R.id.mplayer_seekbar);
-        btnAudio = (LinearLayout) findViewById(R.id.linear_add_audio);
-        btnDone = (Button) findViewById(R.id.btn_done);
-        cuurenpos = (TextView) findViewById(R.id.mplayer_curpos);
-        maxpos = (TextView) findViewById(R.id.mplayer_maxpos);
+        Play_pause = findViewById(R.id.play_pause);
+        seekbar = findViewById(R.id.mplayer_seekbar);
+        btnAudio = findViewById(R.id.linear_add_audio);
+        btnDone = findViewById(R.id.btn_done);
+        cuurenpos = findViewById(R.id.mplayer_curpos);
+        maxpos = findViewById(R.id.mplayer_maxpos);
         seekbar.setOnSeekBarChangeListener(this);
         mediaPlayer = new MediaPlayer();
         videoOutputUri = "";
@@ -174,7 +174,7 @@ public class PreviewAddSelectedAudioActivity extends AppCompatActivity implement
             public void onPrepared(MediaPlayer mp) {
                 // the selected audio replaces the video's own sound in the preview
                 mp.setVolume(0f, 0f);
-                duration = (long) mp.getDuration();
+                duration = mp.getDuration();
                 maxpos.setText("" + utils.milliSecondsToTimer(duration));
 
             }
@@ -237,9 +237,9 @@ public class PreviewAddSelectedAudioActivity extends AppCompatActivity implement
                 // The dialog cannot be cancelled and its cancel button is hidden. It closes only
                 // when the receiver dismisses it or the activity finishes.
                 progressDialog.setCancelable(false);
-                textViewProgress = (TextView) progressDialog.findViewById(R.id.textprogress);
-                progressBar = (ProgressBar) progressDialog.findViewById(R.id.progressBar);
-                Button btnCancel = (Button) progressDialog.findViewById(R.id.btn_cancel);
+                textViewProgress = progressDialog.findViewById(R.id.textprogress);
+                progressBar = progressDialog.findViewById(R.id.progressBar);
+                Button btnCancel = progressDialog.findViewById(R.id.btn_cancel);
                 btnCancel.setVisibility(View.GONE);
                 progressDialog.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -519,7 +519,7 @@ public class PreviewAddSelectedAudioActivity extends AppCompatActivity implement
     }
 
     private void setSupportedToolBar() {
-        toolbar = (Toolbar) findViewById(R.id.htab_toolbar);
+        toolbar = findViewById(R.id.htab_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(getString(R.string.app_name));
@@ -923,7 +923,7 @@ public class PreviewAddSelectedAudioActivity extends AppCompatActivity implement
             // 100 is a thousand times too large until the next line divides it. For example,
             // 5,000,000 µs into a 10,000 ms video gives 50,000, and dividing by 1000 gives 50 %. A
             // value that will not parse leaves cal at 0.
-            double time = (Double.parseDouble(Progressing("return")) / ((double) totalTime)) * 100.0d;
+            double time = (Double.parseDouble(Progressing("return")) / totalTime) * 100.0d;
             cal = time / 1000.0d;
         } catch (Exception e) {
         }
