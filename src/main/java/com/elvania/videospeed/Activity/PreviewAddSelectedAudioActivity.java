@@ -91,8 +91,7 @@ public class PreviewAddSelectedAudioActivity extends AppCompatActivity implement
     Runnable updateSeekBar = new Runnable() {
         public void run() {
             seekbar.setMax(videoview.getDuration());
-            long CurrentTime = videoview.getCurrentPosition();
-            seekbar.setProgress((int) CurrentTime);
+            seekbar.setProgress(videoview.getCurrentPosition());
             long mDuration = videoview.getDuration();
             long mCurrentPosition = videoview.getCurrentPosition();
             maxpos.setText("" + utils.milliSecondsToTimer(mDuration));
