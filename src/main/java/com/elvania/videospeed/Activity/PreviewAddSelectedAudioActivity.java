@@ -316,7 +316,7 @@ public class PreviewAddSelectedAudioActivity extends AppCompatActivity implement
             public void onClick(View v) {
                 // From API 33 on, audio access needs READ_MEDIA_AUDIO. Older versions ask for
                 // WRITE_EXTERNAL_STORAGE.
-                if (Build.VERSION.SDK_INT >= 33) //Build.VERSION_CODES.TIRAMISU
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
                 {
                     Dexter.withContext(PreviewAddSelectedAudioActivity.this)
                             .withPermission(Manifest.permission.READ_MEDIA_AUDIO)
@@ -636,9 +636,9 @@ public class PreviewAddSelectedAudioActivity extends AppCompatActivity implement
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == AudioSelected) {
-            // -1 is RESULT_OK: a new audio was picked, and both the video and the audio restart
+            // A new audio was picked, and both the video and the audio restart
             // from their beginning.
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 data.getStringExtra("videoUri");
                 audioUri = data.getStringExtra("audioUri");
                 Log.e("AddAudio", "onActivityResult: audioUri->" + audioUri);
@@ -673,8 +673,8 @@ public class PreviewAddSelectedAudioActivity extends AppCompatActivity implement
                 updateProgressBar();
 
             }
-            // 0 is RESULT_CANCELED. Leaving the picker without a choice also closes this preview.
-            if (resultCode == 0) {
+            // Leaving the picker without a choice also closes this preview.
+            if (resultCode == RESULT_CANCELED) {
                 PreviewAddSelectedAudioActivity.this.finish();
             }
 
