@@ -875,19 +875,19 @@ public class PreviewAddSelectedAudioActivity extends AppCompatActivity implement
 
     // Reads the ffmpeg progress file and keeps the last "out_time_ms" value
     public void readFile(String textPath) {
-        String tempstring = "";
+        String line = "";
         String[] separated = null;
         separated = new String[]{""};
         try {
             File file = new File(textPath);
             Scanner scanner = new Scanner(file);
             while (scanner.hasNextLine()) {
-                tempstring = scanner.nextLine();
-                Log.d("string ==", tempstring);
+                line = scanner.nextLine();
+                Log.d("string ==", line);
                 // Only the last out_time_ms line in the file counts, because each match overwrites
                 // separated.
-                if (tempstring.contains("out_time_ms")) {
-                    separated = tempstring.split("=");
+                if (line.contains("out_time_ms")) {
+                    separated = line.split("=");
                 }
             }
             scanner.close();
@@ -897,9 +897,9 @@ public class PreviewAddSelectedAudioActivity extends AppCompatActivity implement
             // In that case the file is not cleared and progress=end is not checked.
             Progressing(substring = separated[1]);
             PreviewAddSelectedAudioActivity.this.freeFile();
-            // tempstring holds the last line read, so the end marker is only seen when it is the
+            // line holds the last line read, so the end marker is only seen when it is the
             // final line.
-            if (tempstring.contains("progress=end")) {
+            if (line.contains("progress=end")) {
                 flag_complete = true;
             }
         } catch (Exception e4) {
