@@ -852,14 +852,13 @@ public class AdRequestLocal {
     public static void setAdsFlagsUsingParse(final Context context, String[] Activity_name) {
         if (adList != null) {
             for (int i = 0; i < adList.size(); i++) {
-                String sHelp = adList.get(i).getAct_Id();
                 // act_Id, act_Counter and act_Init must be decimal integers. parseInt throws on
                 // anything else, and the remaining entries are then not applied.
-                int actid = Integer.parseInt(sHelp);
-                String sHelp2 = adList.get(i).getAct_Name();
-                boolean sHelp3 = Boolean.parseBoolean(adList.get(i).getAct_Flag());
-                Integer sHelp4 = Integer.parseInt(adList.get(i).getAct_Counter());
-                Integer sHelp5 = Integer.parseInt(adList.get(i).getAct_Init());
+                int actid = Integer.parseInt(adList.get(i).getAct_Id());
+                String actName = adList.get(i).getAct_Name();
+                boolean actFlag = Boolean.parseBoolean(adList.get(i).getAct_Flag());
+                Integer actCounter = Integer.parseInt(adList.get(i).getAct_Counter());
+                Integer actInit = Integer.parseInt(adList.get(i).getAct_Init());
 
 
 
@@ -871,59 +870,59 @@ public class AdRequestLocal {
                     if (actid % 2 == 0 && actid != 1102 && actid <= 200 || actid % 2 == 0 && actid != 1102 && actid >= 300) {
                         // Matching uses contains, so one act_Name can list several activity names.
                         // A name also matches when it appears inside a longer name.
-                        if (sHelp2.contains(Activity_name[k])) {
+                        if (actName.contains(Activity_name[k])) {
 
 
-                            setPreferencesCustom(context, AdFlags.FullScreen_Flag_ON_OFF, "" + sHelp3, Activity_name[k]);
-                            setPreferencesCustom(context, AdFlags.FullScreen_ParseCounter, "" + sHelp4, Activity_name[k]);
-                            setPreferencesCustom(context, AdFlags.FullScreen_Init_ParseCounter, "" + sHelp5, Activity_name[k]);
+                            setPreferencesCustom(context, AdFlags.FullScreen_Flag_ON_OFF, "" + actFlag, Activity_name[k]);
+                            setPreferencesCustom(context, AdFlags.FullScreen_ParseCounter, "" + actCounter, Activity_name[k]);
+                            setPreferencesCustom(context, AdFlags.FullScreen_Init_ParseCounter, "" + actInit, Activity_name[k]);
                         }
                     } else if (actid < 1000 && actid <= 200) {
-                        if (sHelp2.contains(Activity_name[k])) {
-                            setPreferencesCustom(context, AdFlags.Banner_Flag_ON_OFF, "" + sHelp3, Activity_name[k]);
-                            setPreferencesCustom(context, AdFlags.Banner_Init_Parse, "" + sHelp5, Activity_name[k]);
+                        if (actName.contains(Activity_name[k])) {
+                            setPreferencesCustom(context, AdFlags.Banner_Flag_ON_OFF, "" + actFlag, Activity_name[k]);
+                            setPreferencesCustom(context, AdFlags.Banner_Init_Parse, "" + actInit, Activity_name[k]);
                         }
                     } else if (actid == 201) {
-                        setPreferencesCustom(context, AdFlags.Facebook_Flag, "" + sHelp3, "Facebook_Flag");
+                        setPreferencesCustom(context, AdFlags.Facebook_Flag, "" + actFlag, "Facebook_Flag");
                     } else if (actid == 202) {
-                        setPreferencesCustom(context, AdFlags.Facebook_Multi_Flag, "" + sHelp3, "Facebook_Multi_Flag");
+                        setPreferencesCustom(context, AdFlags.Facebook_Multi_Flag, "" + actFlag, "Facebook_Multi_Flag");
                     } else if (actid == 203) {
-                        setPreferencesCustom(context, AdFlags.Output_Activity_native, "" + sHelp3, "Output_Activity_native");
+                        setPreferencesCustom(context, AdFlags.Output_Activity_native, "" + actFlag, "Output_Activity_native");
                     } else if (actid == 204) {
-                        setPreferencesCustom(context, AdFlags.home_Activity_native, "" + sHelp3, "home_Activity_native");
+                        setPreferencesCustom(context, AdFlags.home_Activity_native, "" + actFlag, "home_Activity_native");
                     } else if (actid == 205) {
-                        setPreferencesCustom(context, AdFlags.bucket_Activity_native, "" + sHelp3, "bucket_Activity_native");
+                        setPreferencesCustom(context, AdFlags.bucket_Activity_native, "" + actFlag, "bucket_Activity_native");
                     } else if (actid == 206) {
-                        setPreferencesCustom(context, AdFlags.video_Activity_native, "" + sHelp3, "video_Activity_native");
+                        setPreferencesCustom(context, AdFlags.video_Activity_native, "" + actFlag, "video_Activity_native");
                     } else if (actid == 207) {
-                        setPreferencesCustom(context, AdFlags.searchvideo_Activity_native, "" + sHelp3, "searchvideo_Activity_native");
+                        setPreferencesCustom(context, AdFlags.searchvideo_Activity_native, "" + actFlag, "searchvideo_Activity_native");
                     }else if (actid == 208) {
-                        setPreferencesCustom(context, AdFlags.galleryMultyAds, "" + sHelp3, "gallery_multy_ads");
-                        setPreferencesCustom(context, AdFlags.galleryMultyAdsCounter, "" + sHelp4,"gallery_multy_ads");
+                        setPreferencesCustom(context, AdFlags.galleryMultyAds, "" + actFlag, "gallery_multy_ads");
+                        setPreferencesCustom(context, AdFlags.galleryMultyAdsCounter, "" + actCounter,"gallery_multy_ads");
                     }else if (actid == 209) {
-                        setPreferencesCustom(context, AdFlags.galleryMultyAdsInside, "" + sHelp3,"gallery_multy_ads_inside");
-                        setPreferencesCustom(context, AdFlags.galleryMultyAdsCounterInside, "" + sHelp4, "gallery_multy_ads_inside");
+                        setPreferencesCustom(context, AdFlags.galleryMultyAdsInside, "" + actFlag,"gallery_multy_ads_inside");
+                        setPreferencesCustom(context, AdFlags.galleryMultyAdsCounterInside, "" + actCounter, "gallery_multy_ads_inside");
                     }else if (actid == 210) {
-                        setPreferencesCustom(context, AdFlags.galleryMultyAdsOutput, "" + sHelp3,"gallery_multy_ads_output");
-                        setPreferencesCustom(context, AdFlags.galleryMultyAdsCounterOutput, "" + sHelp4,"gallery_multy_ads_output");
+                        setPreferencesCustom(context, AdFlags.galleryMultyAdsOutput, "" + actFlag,"gallery_multy_ads_output");
+                        setPreferencesCustom(context, AdFlags.galleryMultyAdsCounterOutput, "" + actCounter,"gallery_multy_ads_output");
                     }else if (actid == 211) {
-                        setPreferencesCustom(context, AdFlags.galleryMultyAdsSearch, "" + sHelp3, "gallery_multy_ads_search");
-                        setPreferencesCustom(context, AdFlags.galleryMultyAdsCounterSearch, "" + sHelp4, "gallery_multy_ads_search");
+                        setPreferencesCustom(context, AdFlags.galleryMultyAdsSearch, "" + actFlag, "gallery_multy_ads_search");
+                        setPreferencesCustom(context, AdFlags.galleryMultyAdsCounterSearch, "" + actCounter, "gallery_multy_ads_search");
                     }else if (actid == 212) {
-                        setPreferencesCustom(context, AdFlags.gallery_multy_request, "" + sHelp4, "gallery_multy_request");
+                        setPreferencesCustom(context, AdFlags.gallery_multy_request, "" + actCounter, "gallery_multy_request");
                     }else if (actid == 213) {
-                        setPreferencesCustom(context, AdFlags.gallery_multy_request_inside, "" + sHelp4, "gallery_multy_request_inside");
+                        setPreferencesCustom(context, AdFlags.gallery_multy_request_inside, "" + actCounter, "gallery_multy_request_inside");
                     }else if (actid == 214) {
-                        setPreferencesCustom(context, AdFlags.gallery_multy_request_output, "" + sHelp4, "gallery_multy_request_output");
+                        setPreferencesCustom(context, AdFlags.gallery_multy_request_output, "" + actCounter, "gallery_multy_request_output");
                     }   else if (actid == 1001) {
-                        setPreferencesCustom(context, AdFlags.QueryFlag_ON_OFF, "" + sHelp3, "Query");
-                        setPreferencesCustom(context, AdFlags.QueryFlag_Time, "" + sHelp4, "Query");
+                        setPreferencesCustom(context, AdFlags.QueryFlag_ON_OFF, "" + actFlag, "Query");
+                        setPreferencesCustom(context, AdFlags.QueryFlag_Time, "" + actCounter, "Query");
                     } else if (actid == 1102) {
-                        setPreferencesCustom(context, AdFlags.InappAleart_Flag_ON_OFF, "" + sHelp3, "Inapp_activity_dialog");
-                        setPreferencesCustom(context, AdFlags.InappAleart_ParseCounter, "" + sHelp4, "Inapp_activity_dialog");
+                        setPreferencesCustom(context, AdFlags.InappAleart_Flag_ON_OFF, "" + actFlag, "Inapp_activity_dialog");
+                        setPreferencesCustom(context, AdFlags.InappAleart_ParseCounter, "" + actCounter, "Inapp_activity_dialog");
                     } else if (actid == 1101) {
-                        setPreferencesCustom(context, AdFlags.RatingAleart_Flag_ON_OFF, "" + sHelp3, "Rating_dialog_show");
-                        setPreferencesCustom(context, AdFlags.RatingAleart_ParseCounter, "" + sHelp4, "Rating_dialog_show");
+                        setPreferencesCustom(context, AdFlags.RatingAleart_Flag_ON_OFF, "" + actFlag, "Rating_dialog_show");
+                        setPreferencesCustom(context, AdFlags.RatingAleart_ParseCounter, "" + actCounter, "Rating_dialog_show");
                     }
 
 
