@@ -52,21 +52,21 @@ public class AdRequestLocal {
      */
     public static boolean activity=true;
 
-    public static void adsDisplayFlag(boolean b, int activitynamecounter, int parsecounter, int Init_openAppCounter, int Init_parseCounter,boolean fire, Context context,int act_id,String activityname)
+    public static void adsDisplayFlag(boolean flagOn, int activitynamecounter, int parsecounter, int Init_openAppCounter, int Init_parseCounter,boolean onlyOnce, Context context,int act_id,String activityname)
     {
 
         String facebook_add_Aftertime_status= getPreferencesCustom(context, AdFlags.show_interstitial_ads_time_flag,"interstitial_time");
         boolean show_add_aftertime=toBoolean(facebook_add_Aftertime_status);
         String facabooktimecounter=getPreferencesCustom(context,AdFlags.show_interstitial_ads_time,"interstitial_time");
         int facebook_add_time_ms=stringToint(facabooktimecounter);
-        Log.e("Ads","adsDisplayFlag 1 b=="+b+" activityname=="+activityname+" act_id=="+act_id+" appCount=="+activitynamecounter+" parseCount=="+parsecounter+" appInit=="+Init_openAppCounter+" parseInit=="+Init_parseCounter);
+        Log.e("Ads","adsDisplayFlag 1 b=="+flagOn+" activityname=="+activityname+" act_id=="+act_id+" appCount=="+activitynamecounter+" parseCount=="+parsecounter+" appInit=="+Init_openAppCounter+" parseInit=="+Init_parseCounter);
         // A count of exactly 1000 takes this branch, which also needs the only-once flag. Any
         // other count shows the ad once it reaches the remote parse counter. Both branches also
         // need the init counter to have reached its remote threshold.
-        if(b&&activitynamecounter==1000&&Init_openAppCounter>=Init_parseCounter)
+        if(flagOn&&activitynamecounter==1000&&Init_openAppCounter>=Init_parseCounter)
         {
 
-            if(fire) {
+            if(onlyOnce) {
                 Log.e("Ads","adsDisplayFlag 2");
                 if (interstitialAd != null && interstitialAd.isLoaded()) {
 
@@ -79,7 +79,7 @@ public class AdRequestLocal {
 
             }
 
-        }else if(b&&activitynamecounter>=parsecounter&&Init_openAppCounter>=Init_parseCounter)
+        }else if(flagOn&&activitynamecounter>=parsecounter&&Init_openAppCounter>=Init_parseCounter)
         {
             Log.e("Ads","adsDisplayFlag 4");
             if (interstitialAd != null&&interstitialAd.isLoaded()) {
