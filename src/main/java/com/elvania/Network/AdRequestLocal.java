@@ -627,7 +627,7 @@ public class AdRequestLocal {
     {
         // The worker thread only posts updateRunnable. myHandler is bound to the looper of the
         // thread that first loaded this class, so updateUI runs on that thread.
-        Thread userFTPThread = new Thread(new Runnable() {
+        Thread workerThread = new Thread(new Runnable() {
             public void run() {
                 doTask();
             }
@@ -638,7 +638,7 @@ public class AdRequestLocal {
               updateUI(mContext,id,banner,activity_name);
             }
         };
-        userFTPThread.start();
+        workerThread.start();
     }
     public static void doTask(){
         myHandler.postAtTime(updateRunnable, 500);
