@@ -50,7 +50,7 @@ public class AdRequestLocal {
     /**
      * Gate for setQueryFire. It starts true and is cleared after the first check.
      */
-    public static boolean activity=true;
+    public static boolean queryFirePending=true;
 
     public static void adsDisplayFlag(boolean flagOn, int activitynamecounter, int parsecounter, int Init_openAppCounter, int Init_parseCounter,boolean onlyOnce, Context context,int act_id,String activityname)
     {
@@ -575,12 +575,12 @@ public class AdRequestLocal {
     {
         Log.d("query call yes", "devyes");
 
-        // The static gate lets the remote-flag check run at most once until activity is set back
-        // to true.
-        if(activity) {
+        // The static gate lets the remote-flag check run at most once until queryFirePending is
+        // set back to true.
+        if(queryFirePending) {
             Log.d("query call yes", "devyes");
             setQueryFireTime(mContext,Activity_name);
-            activity=false;
+            queryFirePending=false;
         }
     }
 

@@ -62,7 +62,7 @@ public class AdRequestLocalTest {
     @After
     public void reset() {
         FirebaseDatabase.getInstance().getReference().child("results").setValue(null);
-        AdRequestLocal.activity = true;
+        AdRequestLocal.queryFirePending = true;
         AdRequestLocal.adList.clear();
         AdRequestLocal.interstitialAd = null;
     }
@@ -125,11 +125,11 @@ public class AdRequestLocalTest {
         // QueryFlag on, 6 h interval: one hour after the fetch nothing is fetched, seven hours after it is.
         AdRequestLocal.adList.clear();
         AdRequestLocal.setPreferencesCustom(app, AdFlags.QueryFlag_FireTme, "" + (System.currentTimeMillis() - 3600000L), "Query");
-        AdRequestLocal.activity = true;
+        AdRequestLocal.queryFirePending = true;
         AdRequestLocal.setQueryFire(app, HomeActivity.Activity_name);
         assertEquals(0, AdRequestLocal.adList.size());
         AdRequestLocal.setPreferencesCustom(app, AdFlags.QueryFlag_FireTme, "" + (System.currentTimeMillis() - 7 * 3600000L), "Query");
-        AdRequestLocal.activity = true;
+        AdRequestLocal.queryFirePending = true;
         AdRequestLocal.setQueryFire(app, HomeActivity.Activity_name);
         assertEquals(7, AdRequestLocal.adList.size());
         // The gate lets only the first call of the process through.
