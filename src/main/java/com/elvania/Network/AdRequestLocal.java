@@ -590,7 +590,7 @@ public class AdRequestLocal {
         if (toBoolean(getPreferencesCustom(mContext, AdFlags.Banner_Flag_ON_OFF, activityname)) && stringToint(getPreferencesCustom(mContext, AdFlags.Banner_Init_App, activityname))
                 >= stringToint(getPreferencesCustom(mContext, AdFlags.Banner_Init_Parse, activityname))) {
             // Requires mContext to be an Activity whose layout contains R.id.MainadView.
-            adView = (AdView) ((Activity) mContext).findViewById(R.id.MainadView);
+            adView = ((Activity) mContext).findViewById(R.id.MainadView);
             // A purchase or a missing network hides the banner instead of requesting one.
             if (isOnline(mContext) && !toBoolean(getPreferencesCustom( mContext, AdFlags.purchaseFlag, "InApp"))) {
                 adView.setVisibility(View.VISIBLE);
