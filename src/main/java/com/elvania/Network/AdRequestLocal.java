@@ -732,27 +732,27 @@ public class AdRequestLocal {
 
 
 
-    public static void setVersionCode(Context otherClass,boolean type){
+    public static void setVersionCode(Context context,boolean type){
         PackageInfo pInfo = null;
-        if (toBoolean(getPreferencesCustom(otherClass,AdFlags.appVersionflagSetUnset,"version"))){
-            PackageManager manager = otherClass.getPackageManager();
+        if (toBoolean(getPreferencesCustom(context,AdFlags.appVersionflagSetUnset,"version"))){
+            PackageManager manager = context.getPackageManager();
             try {
-                pInfo = manager.getPackageInfo(otherClass.getPackageName(), 0);
+                pInfo = manager.getPackageInfo(context.getPackageName(), 0);
                 String versionName = pInfo.versionName;
                 // The previous version is written only while the set/unset flag reads true. The
                 // flag is then set to "false", so later calls keep the first recorded version.
-                setPreferencesCustom(otherClass,AdFlags.appVersionPrev,versionName,"version");
-                setPreferencesCustom(otherClass,AdFlags.appVersionflagSetUnset,"false","version");
+                setPreferencesCustom(context,AdFlags.appVersionPrev,versionName,"version");
+                setPreferencesCustom(context,AdFlags.appVersionflagSetUnset,"false","version");
             } catch (PackageManager.NameNotFoundException e) {
 
             }
         }
-        PackageManager manager = otherClass.getPackageManager();
+        PackageManager manager = context.getPackageManager();
         try {
-            pInfo = manager.getPackageInfo(otherClass.getPackageName(), 0);
+            pInfo = manager.getPackageInfo(context.getPackageName(), 0);
             String versionName = pInfo.versionName;
             // The new version is rewritten on every call.
-            setPreferencesCustom(otherClass,AdFlags.appVersionNew,versionName,"version");
+            setPreferencesCustom(context,AdFlags.appVersionNew,versionName,"version");
         } catch (PackageManager.NameNotFoundException e) {
 
         }
@@ -760,12 +760,12 @@ public class AdRequestLocal {
         // userType is assigned only while it is still 0: it becomes 1 when the recorded versions
         // differ and 2 when they match.
         if (type){
-            if (!getPreferencesCustom(otherClass,AdFlags.appVersionPrev,"version").equals(getPreferencesCustom(otherClass,AdFlags.appVersionNew,"version"))){
-                if (stringToint(getPreferencesCustom(otherClass,AdFlags.userType,"version"))==0)
-                    setPreferencesCustom(otherClass,AdFlags.userType,"1","version");
+            if (!getPreferencesCustom(context,AdFlags.appVersionPrev,"version").equals(getPreferencesCustom(context,AdFlags.appVersionNew,"version"))){
+                if (stringToint(getPreferencesCustom(context,AdFlags.userType,"version"))==0)
+                    setPreferencesCustom(context,AdFlags.userType,"1","version");
             }else {
-                if (stringToint(getPreferencesCustom(otherClass,AdFlags.userType,"version"))==0)
-                    setPreferencesCustom(otherClass,AdFlags.userType,"2","version");
+                if (stringToint(getPreferencesCustom(context,AdFlags.userType,"version"))==0)
+                    setPreferencesCustom(context,AdFlags.userType,"2","version");
             }
         }
     }
