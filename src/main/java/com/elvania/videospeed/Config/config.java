@@ -14,26 +14,26 @@ import java.util.List;
 public class config {
 
     /**
-     * Refills flag with ads from the manager and reports whether any can be shown.
+     * Refills nativeAds with ads from the manager and reports whether any can be shown.
      */
-    public static boolean showfacebookAdsInputGallery(int size, MyGetterSetter AM, List<NativeAd> flag, Context firstA, NativeAdsManager nativeAdsManager) {
-        Log.e("FBAudienceNetwork", "showfacebookAdsInputGallery: " + flag.size());
+    public static boolean showfacebookAdsInputGallery(int size, MyGetterSetter settings, List<NativeAd> nativeAds, Context context, NativeAdsManager nativeAdsManager) {
+        Log.e("FBAudienceNetwork", "showfacebookAdsInputGallery: " + nativeAds.size());
 
 
         if (nativeAdsManager != null) {
             try {
                 if (nativeAdsManager.isLoaded()) {
-                    if (flag != null) {
+                    if (nativeAds != null) {
                         // The list is cleared only when the manager has loaded; otherwise earlier
                         // ads stay in it.
-                        flag.clear();
+                        nativeAds.clear();
                     }
                     // At most get_Fb_request_Counter ads are pulled, and ads without a call to
                     // action are skipped, so the list can end up shorter.
-                    for (int i = 0; i < AM.get_Fb_request_Counter(); i++) {
+                    for (int i = 0; i < settings.get_Fb_request_Counter(); i++) {
                         NativeAd nativeAd = nativeAdsManager.nextNativeAd();
                         if (nativeAd != null && nativeAd.getAdCallToAction() != null) {
-                            flag.add(nativeAd);
+                            nativeAds.add(nativeAd);
                         }
                     }
                 }
@@ -43,7 +43,7 @@ public class config {
         }
 
         // True only with a non-null, non-empty ad list and a positive size.
-        return (flag == null || flag.size() < 1 || size < 1) ? false : true;
+        return (nativeAds == null || nativeAds.size() < 1 || size < 1) ? false : true;
     }
 
     public static boolean getmultflagforOutputgallary(Context context) {
