@@ -20,7 +20,7 @@ import android.util.Log;
 import androidx.core.app.NotificationCompat;
 
 import com.elvania.videospeed.Activity.PreviewAddSelectedAudioActivity;
-import com.karumi.dexter.R;
+import com.elvania.videospeed.R;
 
 import java.io.File;
 import java.util.List;
@@ -60,7 +60,7 @@ public class AddExternalAudio  extends Service {
                     .setContentIntent(null)
                     .setChannelId(CHANNEL_ID)
                     .setAutoCancel(false)
-                    .setSmallIcon(com.elvania.videospeed.R.drawable.app_icon)
+                    .setSmallIcon(R.drawable.app_icon)
                     .build();
             // On Android 8.0 and later the notification needs the channel created just above. Both
             // paths use the same foreground id, 2000.
@@ -75,7 +75,7 @@ public class AddExternalAudio  extends Service {
                     .setWhen(System.currentTimeMillis())
                     .setContentIntent(null)
                     .setAutoCancel(false)
-                    .setSmallIcon(com.elvania.videospeed.R.drawable.app_icon)
+                    .setSmallIcon(R.drawable.app_icon)
                     .build();
             startForeground(2000, myNotification);
         }

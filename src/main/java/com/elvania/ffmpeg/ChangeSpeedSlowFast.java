@@ -17,7 +17,7 @@ import android.util.Log;
 import androidx.core.app.NotificationCompat;
 
 import com.elvania.videospeed.Activity.VideoSpeedActivity;
-import com.karumi.dexter.R;
+import com.elvania.videospeed.R;
 
 import java.io.File;
 import java.util.List;
@@ -91,7 +91,7 @@ public class ChangeSpeedSlowFast  extends Service {
                     .setContentIntent(null)
                     .setChannelId(CHANNEL_ID)
                     .setAutoCancel(false)
-                    .setSmallIcon(com.elvania.videospeed.R.drawable.app_icon)
+                    .setSmallIcon(R.drawable.app_icon)
                     .build();
 
             // Id 2000 identifies the ongoing notification. It stays up until stopSelf ends the
@@ -111,7 +111,7 @@ public class ChangeSpeedSlowFast  extends Service {
                     .setWhen(System.currentTimeMillis())
                     .setContentIntent(null)
                     .setAutoCancel(false)
-                    .setSmallIcon(com.elvania.videospeed.R.drawable.app_icon)
+                    .setSmallIcon(R.drawable.app_icon)
                     .build();
 
             startForeground(2000, myNotification);
