@@ -70,8 +70,7 @@ public class ChangeSpeedSlowFast  extends Service {
         notificationManager = (NotificationManager) getSystemService(android.content.Context.NOTIFICATION_SERVICE);
         // Notification channels exist only from API 26. The channel id must match the one passed
         // to setChannelId below, or the notification is not shown.
-        if (Build.VERSION.SDK_INT >= 26) {
-            String CHANNEL_ID = "my_channel_02";
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(CHANNEL_ID,
                     getResources().getString(R.string.app_name),
                     NotificationManager.IMPORTANCE_HIGH);
