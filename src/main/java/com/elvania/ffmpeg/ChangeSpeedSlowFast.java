@@ -220,11 +220,9 @@ public class ChangeSpeedSlowFast  extends Service {
                 // A single atempo is kept within 0.5–2.0, so a larger factor becomes atempo=2.0
                 // followed by atempo=speed/2. For example, 3.0 gives setpts=0.333…, then
                 // atempo=2.0 and atempo=1.5, for a product of 3.
-                double a = Double.parseDouble(speed);
-                double b = 1.0f / a;
-                speed_cal = b + "";
-                double c = a / 2;
-                audio_cal = c + "";
+                double factor = Double.parseDouble(speed);
+                speed_cal = (1.0f / factor) + "";
+                audio_cal = (factor / 2) + "";
             }
         }
         else if (Double.parseDouble(speed) < 1.0){
@@ -237,11 +235,9 @@ public class ChangeSpeedSlowFast  extends Service {
             else {
                 // For example, -3.0 gives setpts=3.0, then atempo=0.5 and atempo=2/3, for a
                 // product of 1/3, which matches the 3× longer video.
-                double a = Double.parseDouble(speed);
-                double b = a * -1.0f;
-                speed_cal = b + "";
-                double c = 2.0 / b;
-                audio_cal = c + "";
+                double factor = Double.parseDouble(speed) * -1.0f;
+                speed_cal = factor + "";
+                audio_cal = (2.0 / factor) + "";
             }
         }
         // A speed of exactly 1.0 matches neither branch. speed_cal and audio_cal keep their
