@@ -93,9 +93,8 @@ public class videoSpeed extends Service {
             retriever.setDataSource(InputPath);
             // This returns "yes" when the file has an audio track and null when it has none. If
             // setDataSource throws, the field is set to "", as for a file with audio.
-            String hasAudio = retriever
+            Check_video_have_audio_or_not = retriever
                     .extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO);
-            Check_video_have_audio_or_not = hasAudio;
             retriever.release();
         } catch (Exception e) {
             Check_video_have_audio_or_not = "";
