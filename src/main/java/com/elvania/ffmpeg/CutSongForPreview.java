@@ -269,7 +269,7 @@ public class CutSongForPreview extends Service {
      */
     public String getAudioPath(){
 
-        if (Build.VERSION.SDK_INT >= 29)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
         {
             String path = getExternalFilesDir(null).getAbsolutePath() + "/1VideoSpeed/.temp";
             File file = new File(path);

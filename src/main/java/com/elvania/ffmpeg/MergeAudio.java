@@ -346,7 +346,7 @@ public class MergeAudio extends Service {
     public String getAudioTextFilePath(){
         String path;
 
-        if (Build.VERSION.SDK_INT >= 29)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
         {
             path = context.getExternalFilesDir(null).getAbsolutePath() + "/1VideoSpeed/.temp";
             File file = new File(path);
