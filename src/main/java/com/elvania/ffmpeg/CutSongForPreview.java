@@ -273,8 +273,7 @@ public class CutSongForPreview extends Service {
         {
             String path = getExternalFilesDir(null).getAbsolutePath() + "/1VideoSpeed/.temp";
             File file = new File(path);
-            boolean isDirectoryCreated = file.exists();
-            if (!isDirectoryCreated) {
+            if (!file.exists()) {
                 file.mkdirs();
             }
             return file.getAbsolutePath() + "/AdToV1."+extension;
@@ -284,8 +283,7 @@ public class CutSongForPreview extends Service {
 
             String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/1VideoSpeed/.temp";
             File file = new File(path);
-            boolean isDirectoryCreated = file.exists();
-            if (!isDirectoryCreated) {
+            if (!file.exists()) {
                 file.mkdirs();
             }
             return file.getAbsolutePath() + "/AdToV1."+extension;

@@ -350,8 +350,7 @@ public class MergeAudio extends Service {
         {
             path = context.getExternalFilesDir(null).getAbsolutePath() + "/1VideoSpeed/.temp";
             File file = new File(path);
-            boolean isDirectoryCreated = file.exists();
-            if (!isDirectoryCreated) {
+            if (!file.exists()) {
                 file.mkdirs();
             }
             return file.getAbsolutePath() + "/textFile.txt";
@@ -361,8 +360,7 @@ public class MergeAudio extends Service {
 
             path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/1VideoSpeed/.temp";
             File file = new File(path);
-            boolean isDirectoryCreated = file.exists();
-            if (!isDirectoryCreated) {
+            if (!file.exists()) {
                 file.mkdirs();
             }
             return file.getAbsolutePath() + "/textFile.txt";
