@@ -291,9 +291,9 @@ public class MergeAudio extends Service {
     public void write_data_in_file_audio_file(String final_string) {
         FileOutputStream output_text_file = null;
         try {
-            File file_xml = new File(set_flag_in_dir_audio());
-            output_text_file = new FileOutputStream(file_xml);
-            file_xml.createNewFile();
+            File listFile = new File(set_flag_in_dir_audio());
+            output_text_file = new FileOutputStream(listFile);
+            listFile.createNewFile();
             output_text_file.write(final_string.getBytes());
             output_text_file.flush();
 
@@ -311,8 +311,7 @@ public class MergeAudio extends Service {
 
 
     public String set_flag_in_dir_audio() {
-        String xmlpath = getAudioTextFilePath();
-        return xmlpath;
+        return getAudioTextFilePath();
     }
 
 
