@@ -568,8 +568,7 @@ public class AddExternalAudio  extends Service {
 
     public static String getVideoProgressTextPath(Context context) {
         String path = "";
-        boolean SDK_INT = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
-        if (SDK_INT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
             // From Android 10 the file sits in the app-specific external directory, which needs no
             // storage permission. Earlier versions use the shared external storage root. Both
