@@ -37,8 +37,8 @@ public class Settings {
         return appSharedPrefs.getInt(Successflag, 0);
     }
 
-    public void SetSuccessFlagVideo(int text) {
-        prefsEditor.putInt(Successflag, text).commit();
+    public void SetSuccessFlagVideo(int flag) {
+        prefsEditor.putInt(Successflag, flag).commit();
     }
 
 
